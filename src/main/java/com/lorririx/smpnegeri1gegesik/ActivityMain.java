@@ -215,9 +215,9 @@ public class ActivityMain extends AppCompatActivity {
                 // A long press on the logo shows the gate address, and the base address too once
                 // one has been stored.
                 if (spApp.URLBaseServer().equals("")) {
-                    Toasty.normal(context, "Gate : https://gate-server.example/gate/", Toast.LENGTH_SHORT).show();
+                    Toasty.normal(context, "Gate : " + BuildConfig.URLMainGate, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toasty.normal(context, "Gate : https://gate-server.example/gate/\n\n\nBase : " + spApp.URLBaseServer(), Toast.LENGTH_SHORT).show();
+                    Toasty.normal(context, "Gate : " + BuildConfig.URLMainGate + "\n\n\nBase : " + spApp.URLBaseServer(), Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -678,7 +678,7 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     private void load_base_server() {
-        String url = "https://gate-server.example/gate/";
+        String url = BuildConfig.URLMainGate;
         HashMap<String, String> postData = new HashMap<String, String>();
 
         postData.put("id_sekolah", spApp.IDSekolah());

@@ -3,6 +3,8 @@ package com.lorririx.smpnegeri1gegesik._general_helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lorririx.smpnegeri1gegesik.BuildConfig;
+
 public class MySPApp {
 
     private SharedPreferences sharedPreferences;
@@ -49,7 +51,7 @@ public class MySPApp {
     }
 
     public String IDSekolah(){
-        return sharedPreferences.getString("IDSekolah","");
+        return sharedPreferences.getString("IDSekolah", BuildConfig.WEBIdSekolah);
     }
     public void set_IDSekolah(String IDSekolah){
         editor.putString("IDSekolah", IDSekolah).commit();

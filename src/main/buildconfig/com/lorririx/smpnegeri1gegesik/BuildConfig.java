@@ -9,6 +9,6 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 27;
   public static final String VERSION_NAME = "2.7";
-  public static final String WEBIdSekolah = "YOUR_SCHOOL_ID";
-  public static final String URLMainGate = "https://attendance-gate.example/gate/";
+  public static final String WEBIdSekolah = "${WEBIdSekolah}";
+  public static final String URLMainGate = "${URLMainGate}";
 }

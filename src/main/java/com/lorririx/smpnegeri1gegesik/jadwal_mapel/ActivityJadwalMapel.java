@@ -1,0 +1,207 @@
+package com.lorririx.smpnegeri1gegesik.jadwal_mapel;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorririx.smpnegeri1gegesik.R;
+import com.lorririx.smpnegeri1gegesik._api.RetrofitClient;
+import com.lorririx.smpnegeri1gegesik._api._General;
+import com.lorririx.smpnegeri1gegesik._general_adapter.TabAdapter;
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPAkun;
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPApp;
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPNotif;
+import com.lorririx.smpnegeri1gegesik._general_helper.MyServerResponse;
+import com.lorririx.smpnegeri1gegesik.jadwal_mapel.fragment.FragmentJadwalMapel;
+import com.lorririx.smpnegeri1gegesik.jadwal_mapel.model.ModelAdapterJadwalMapel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * The class's weekly lesson schedule, one tab per day from Senin to Minggu, opening on today.
+ */
+public class ActivityJadwalMapel extends AppCompatActivity {
+
+    MySPAkun spAkun;
+    MySPApp spApp;
+    MySPNotif spNotif;
+    Context context;
+    String TAG = "ActivityJadwalMapel";
+    ViewPager viewPager;
+    TabLayout tabLayout;
+    TabAdapter tabAdapterFragment;
+
+    /**
+     * Static list shared with the day fragments (FragmentJadwalMapel reads it); it is cleared and
+     * refilled on each successful load, so readers see the latest response.
+     */
+    public static ArrayList<ModelAdapterJadwalMapel> list_ModelData = new ArrayList<ModelAdapterJadwalMapel>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jadwal_mapel);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Jadwal Mapel");
+
+        context = this;
+        spNotif = new MySPNotif(this);
+        spApp = new MySPApp(context);
+        spAkun = new MySPAkun(context);
+
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        tabAdapterFragment = new TabAdapter(getSupportFragmentManager());
+        // Defers the first request by 500 ms after layout.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadData();
+            }
+        }, 500);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    void selectPage(int index) {
+        tabLayout.setScrollPosition(index, 0f, true);
+        viewPager.setCurrentItem(index);
+
+    }
+
+    void loadData() {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("id_siswa", spAkun.IDSiswa());
+        // The lesson schedule belongs to the class, unlike the ekstra schedule, which follows the
+        // student's memberships.
+        postData.put("id_kelas", spAkun.IDKelas());
+
+        _General stores = RetrofitClient.getClient(spApp.URLBaseServer(), context).create(_General.class);
+        // Non-cancelable dialog; both callbacks dismiss it first so it never stays on screen.
+        ProgressDialog loading = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        Call<String> call = stores.jadwal_mapel(postData);
+        call.enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> rawResponse) {
+                loading.dismiss();
+                MyServerResponse.show_response(TAG, context, rawResponse);
+
+                String response = rawResponse.body();
+                // An empty body, such as on an error status, is reported above and then ignored
+                // without touching the list or tabs.
+                if (response == null) return;
+
+                JSONArray array = null;
+                try {
+                    JSONObject serverResponse = new JSONObject(response);
+
+                    array = serverResponse.getJSONArray("arr_jadwal_mapel");
+                    // The server's current day code, using the same 1..7 scheme as each item's
+                    // kode_hari.
+                    Integer kode_hari_skr= serverResponse.getInt("kode_hari");
+
+                    // Cleared only after both keys parsed, so a malformed response leaves the
+                    // previous list intact.
+                    list_ModelData.clear();
+
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        ModelAdapterJadwalMapel target = new ModelAdapterJadwalMapel(
+                                object.getInt("kode_hari"),
+                                object.getString("jam_mulai"),
+                                object.getString("jam_selesai"),
+                                object.getString("nama_mapel"),
+                                object.getString("nama_gtk"));
+
+                        list_ModelData.add(target);
+                    }
+                    // Tabs are built only after the list is complete, since the fragments read the
+                    // shared list.
+                    loadFragment(kode_hari_skr);
+                } catch (JSONException e) {
+                    MyServerResponse.show_json_error(TAG, context,e);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                loading.dismiss();
+                MyServerResponse.show_error(TAG, context,t);
+            }
+        });
+
+    }
+
+
+    // kode_hari: 1 = Minggu, 2 = Senin, ... 7 = Sabtu
+    void loadFragment(Integer kode_hari_skr) {
+        // Only the current day's tab is passed true; e.g. kode_hari 4 enables Rabu alone.
+        boolean enableSenin = (kode_hari_skr == 2);
+        boolean enableSelasa = (kode_hari_skr == 3);
+        boolean enableRabu = (kode_hari_skr == 4);
+        boolean enableKamis = (kode_hari_skr == 5);
+        boolean enableJumat = (kode_hari_skr == 6);
+        boolean enableSabtu = (kode_hari_skr == 7);
+        boolean enableMinggu = (kode_hari_skr == 1);
+
+        // Tabs run Senin to Minggu, so tab index is kode_hari - 2, except Minggu (1) at index 6.
+        tabAdapterFragment.addFragment(new FragmentJadwalMapel(2, "Senin", enableSenin), "Senin");
+        tabAdapterFragment.addFragment(new FragmentJadwalMapel(3, "Selasa", enableSelasa), "Selasa");
+        tabAdapterFragment.addFragment(new FragmentJadwalMapel(4, "Rabu", enableRabu), "Rabu");
+        tabAdapterFragment.addFragment(new FragmentJadwalMapel(5, "Kamis", enableKamis), "Kamis");
+        tabAdapterFragment.addFragment(new FragmentJadwalMapel(6, "Jum'at", enableJumat), "Jum'at");
+        tabAdapterFragment.addFragment(new FragmentJadwalMapel(7, "Sabtu", enableSabtu), "Sabtu");
+        tabAdapterFragment.addFragment(new FragmentJadwalMapel(1, "Minggu", enableMinggu), "Minggu");
+
+        // Keeps all seven pages alive so swiping does not recreate fragments.
+        viewPager.setOffscreenPageLimit(7);
+        viewPager.setAdapter(tabAdapterFragment);
+        tabLayout.setupWithViewPager(viewPager);
+
+        // A day code outside 1..7 selects nothing and leaves the first tab showing.
+        if (kode_hari_skr == 2) {
+            selectPage(0);
+        }
+        if (kode_hari_skr == 3) {
+            selectPage(1);
+        }
+        if (kode_hari_skr == 4) {
+            selectPage(2);
+        }
+        if (kode_hari_skr == 5) {
+            selectPage(3);
+        }
+        if (kode_hari_skr == 6) {
+            selectPage(4);
+        }
+        if (kode_hari_skr == 7) {
+            selectPage(5);
+        }
+        if (kode_hari_skr == 1) {
+            selectPage(6);
+        }
+    }
+}

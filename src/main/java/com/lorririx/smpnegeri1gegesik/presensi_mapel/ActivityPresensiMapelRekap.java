@@ -1,0 +1,110 @@
+package com.lorririx.smpnegeri1gegesik.presensi_mapel;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorririx.smpnegeri1gegesik.ActivityMain;
+import com.lorririx.smpnegeri1gegesik.R;
+import com.lorririx.smpnegeri1gegesik._general_adapter.TabAdapter;
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPAkun;
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPApp;
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPNotif;
+import com.lorririx.smpnegeri1gegesik.presensi_mapel.fragment.FragmentPresensiMapelRekap;
+
+import es.dmoral.toasty.Toasty;
+
+/**
+ * Builds one subject-attendance summary tab per KBM period from the static ActivityMain.periodeKBM_*
+ * arrays, which the student home reply fills; they must all have the same length.
+ */
+public class ActivityPresensiMapelRekap extends AppCompatActivity {
+    Context context;
+    MySPApp spApp;
+    MySPAkun spAkun;
+    MySPNotif spNotif;
+    String TAG = ActivityPresensiMapelRekap.class.getSimpleName();
+
+    TextView txt_nama, txt_kategori;
+
+    TabAdapter tabAdapterFragment;
+    TabLayout tabLayout;
+    ViewPager viewPager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_presensi_mapel_rekap);
+
+        context = this;
+        spNotif = new MySPNotif(this);
+        spApp = new MySPApp(context);
+        spAkun = new MySPAkun(context);
+
+        txt_nama = findViewById(R.id.txt_nama);
+        txt_kategori = findViewById(R.id.txt_kategori);
+        txt_nama.setText(spAkun.NamaSiswa());
+        txt_kategori.setText(spAkun.Kelas());
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Rekap Presensi Mapel");
+
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+
+        // The periods arrive with the student home reply; before it (e.g. the app was restarted
+        // on this screen) there is nothing to build tabs from.
+        if (ActivityMain.periodeKBM_nama == null) {
+            Toasty.error(context, "Periode KBM belum tersedia", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+
+        // Stays 0 when no period is marked active, so the first tab opens.
+        int selectedPosition = 0;
+        tabAdapterFragment = new TabAdapter(getSupportFragmentManager());
+        for (int i = 0; i < ActivityMain.periodeKBM_nama.length; i++) {
+            Boolean is_selected = false;
+            // If several periods are active, the last one wins the selected position, while each
+            // of them still loads on create.
+            if (ActivityMain.periodeKBM_active[i].equals("Y")) {
+                is_selected = true;
+                selectedPosition = i;
+            }
+            FragmentPresensiMapelRekap fragmentPresensiMapelRekap = new FragmentPresensiMapelRekap(
+                    ActivityMain.periodeKBM_awal[i], ActivityMain.periodeKBM_ahir[i], is_selected
+            );
+            tabAdapterFragment.addFragment(fragmentPresensiMapelRekap, ActivityMain.periodeKBM_nama[i]);
+        }
+
+        // Every period page is kept in memory so swiping does not rebuild the fragments.
+        viewPager.setOffscreenPageLimit(ActivityMain.periodeKBM_nama.length);
+        viewPager.setAdapter(tabAdapterFragment);
+        tabLayout.setupWithViewPager(viewPager);
+        selectPage(selectedPosition);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                ActivityPresensiMapelRekap.this.finish();
+                break;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    void selectPage(int pageIndex) {
+        tabLayout.setScrollPosition(pageIndex, 0f, true);
+        viewPager.setCurrentItem(pageIndex);
+    }
+
+}
