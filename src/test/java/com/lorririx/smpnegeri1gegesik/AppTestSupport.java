@@ -1,0 +1,79 @@
+package com.lorririx.smpnegeri1gegesik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPAkun;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.SchoolServer;
+
+/**
+ * What the tests share: the stand-in school server on the port of BuildConfig.URLMainGate (a JUnit rule),
+ * waiting for replies while the main looper runs, and the app's start with a student logged in.
+ */
+public class AppTestSupport extends ExternalResource {
+    public SchoolServer server;
+
+    @Override
+    protected void before() {
+        server = SchoolServer.start(URI.create(BuildConfig.URLMainGate).getPort());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its delayed posts) until the condition holds; fails after 15 s. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the looper run for a while, for replies that are expected to change nothing. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil("settle", () -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Starts the app as the launcher does with this student's id stored as the login keeps it, and waits
+     * until the student home (home_siswa) has filled the profile and the KBM periods the screens read.
+     */
+    public static ActivityMain startAsStudent(String idSiswa) {
+        ActivityMain.periodeKBM_nama = null;
+        new MySPAkun(RuntimeEnvironment.getApplication()).set_IDSiswa(idSiswa);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        waitUntil("student home", () -> !new MySPAkun(main).IDKelas().isEmpty() && ActivityMain.periodeKBM_nama != null);
+        return main;
+    }
+
+    /** Presses the positive button of the newest Material/AppCompat dialog (the app's confirmations). */
+    public static void confirmLatestDialog() {
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Starts a screen as the app does, with its extras, and returns it after onCreate/onResume. */
+    public static <T extends Activity> T open(Class<T> screen, android.content.Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
