@@ -7,8 +7,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lorririx.smpnegeri1gegesik._general_helper.MySPApp;
-
 /**
  * A one-screen introduction of the app and its menus for guests, opened from the options menu of
  * the home screen; the text is fixed in the layout.
@@ -16,7 +14,6 @@ import com.lorririx.smpnegeri1gegesik._general_helper.MySPApp;
 public class ActivityAppIntro extends AppCompatActivity {
     String TAG = "ActivityAppIntro";
     Context context;
-    MySPApp spApp;
 
     Button btn_tutup;
 
@@ -25,7 +22,6 @@ public class ActivityAppIntro extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_intro);
         context = this;
-        spApp = new MySPApp(context);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -34,11 +30,7 @@ public class ActivityAppIntro extends AppCompatActivity {
         }
 
         btn_tutup = findViewById(R.id.btn_tutup);
-        btn_tutup.setOnClickListener(view -> {
-            // Having read the introduction once counts as the first run being over.
-            spApp.set_FirstRun(false);
-            finish();
-        });
+        btn_tutup.setOnClickListener(view -> finish());
     }
 
     @Override

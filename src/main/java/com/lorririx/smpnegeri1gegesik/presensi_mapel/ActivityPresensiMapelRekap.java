@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +17,6 @@ import com.lorririx.smpnegeri1gegesik._general_helper.MySPApp;
 import com.lorririx.smpnegeri1gegesik._general_helper.MySPNotif;
 import com.lorririx.smpnegeri1gegesik.presensi_mapel.fragment.FragmentPresensiMapelRekap;
 
-import es.dmoral.toasty.Toasty;
 
 /**
  * Builds one subject-attendance summary tab per KBM period from the static ActivityMain.periodeKBM_*
@@ -58,14 +56,6 @@ public class ActivityPresensiMapelRekap extends AppCompatActivity {
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-
-        // The periods arrive with the student home reply; before it (e.g. the app was restarted
-        // on this screen) there is nothing to build tabs from.
-        if (ActivityMain.periodeKBM_nama == null) {
-            Toasty.error(context, "Periode KBM belum tersedia", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
 
         // Stays 0 when no period is marked active, so the first tab opens.
         int selectedPosition = 0;
