@@ -4,15 +4,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Fragment pager for the tabbed screens; each page is added with its tab title, which
- * TabLayout.setupWithViewPager reads through getPageTitle.
+ * TabLayout.setupWithViewPager reads through getPageTitle. A state pager: when a screen replaces
+ * the pager's adapter with a new one (a picked date), the old pages are removed and the new
+ * adapter's fragments are shown, not the old ones found again by position.
  */
-public class TabAdapter extends FragmentPagerAdapter {
+public class TabAdapter extends FragmentStatePagerAdapter {
     private final ArrayList<Fragment> list_fragment = new ArrayList<>();
     private final ArrayList<String> list_title = new ArrayList<>();
 
