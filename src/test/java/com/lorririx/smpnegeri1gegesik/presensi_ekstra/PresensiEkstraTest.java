@@ -71,6 +71,17 @@ public class PresensiEkstraTest {
         return page;
     }
 
+    private static final int[] DAY_ROW = {R.id.lbl_jam_ekstra, R.id.lbl_ekstra, R.id.lbl_gtk, R.id.lbl_presensi, R.id.lbl_presensi_ket, R.id.lbl_materi};
+    private static final int[] REKAP_ROW = {R.id.lbl_ekstra, R.id.lbl_gtk, R.id.total_H, R.id.total_I, R.id.total_S, R.id.total_A, R.id.total_TM, R.id.total_PM};
+
+    /** The texts of these views of one row of a page's list, joined by spaces. */
+    public static String row(View page, int index, int... ids) {
+        View row = ((RecyclerView) page.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(index);
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) sb.append(sb.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
+        return sb.toString();
+    }
+
     private static ActivityPresensiEkstra loaded(ActivityPresensiEkstra screen, String header) {
         waitUntil("days of " + header, () -> ((TextView) screen.findViewById(R.id.txt_tgl_presensi)).getText().toString().equals(header)
                 && ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount() == 7);
@@ -102,11 +113,11 @@ public class PresensiEkstraTest {
         ViewPager pager = screen.findViewById(R.id.viewPager);
         View sabtu = page(pager, 6);
         assertEquals("Sabtu, 14 November 2026", ((TextView) sabtu.findViewById(R.id.lbl_tgl_presensi)).getText().toString());
-        assertEquals("07:30 - 09:30 Pramuka Dedi Kurniawan, S.Pd. S Sakit Tali-temali: simpul pangkal", row(sabtu, 0));
-        assertEquals("10:00 - 11:30 Seni Tari  H Hadir Tari Merak: ragam gerak 2", row(sabtu, 1));
+        assertEquals("07:30 - 09:30 Pramuka Dedi Kurniawan, S.Pd. S Sakit Tali-temali: simpul pangkal", row(sabtu, 0, DAY_ROW));
+        assertEquals("10:00 - 11:30 Seni Tari  H Hadir Tari Merak: ragam gerak 2", row(sabtu, 1, DAY_ROW));
 
         View jumat = page(pager, 5);
-        assertEquals("14:00 - 16:00 Pramuka Dedi Kurniawan, S.Pd. I Ijin Sandi morse", row(jumat, 0));
+        assertEquals("14:00 - 16:00 Pramuka Dedi Kurniawan, S.Pd. I Ijin Sandi morse", row(jumat, 0, DAY_ROW));
         View icon = ((RecyclerView) jumat.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.img_tanda_ijin);
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();
@@ -122,8 +133,8 @@ public class PresensiEkstraTest {
         waitUntil("rekap", () -> ((RecyclerView) ((TabAdapter) periods.getAdapter()).getItem(0).getView()
                 .findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
         View ganjil = page(periods, 0);
-        assertEquals("Pramuka Dedi Kurniawan, S.Pd. H : 2 I : 1 S : 1 A : 0 TM : 1 PM : 1", row(ganjil, 0));
-        assertEquals("Seni Tari  H : 3 I : 0 S : 0 A : 1 TM : 1 PM : 0", row(ganjil, 1));
+        assertEquals("Pramuka Dedi Kurniawan, S.Pd. H : 2 I : 1 S : 1 A : 0 TM : 1 PM : 1", row(ganjil, 0, REKAP_ROW));
+        assertEquals("Seni Tari  H : 3 I : 0 S : 0 A : 1 TM : 1 PM : 0", row(ganjil, 1, REKAP_ROW));
 
         ((RecyclerView) ganjil.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.lyt_item).performClick();
         Intent detail = shadowOf(rekap).getNextStartedActivity();
@@ -133,18 +144,6 @@ public class PresensiEkstraTest {
         String html = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h3>Seni Tari</h3>") && html.contains("Senin, 13 Juli 2026 s.d. Sabtu, 19 Desember 2026")
                 && html.contains("Rabu, 18 November 2026</td><td>14:00 - 15:30</td><td>A (Alpha)") && !html.contains("Sandi morse"));
-    }
-
-    /** The texts of one row of a page's list, in layout order, joined by spaces. */
-    private static String row(View page, int index) {
-        RecyclerView list = page.findViewById(R.id.recyclerView);
-        StringBuilder sb = new StringBuilder();
-        for (int id : new int[]{R.id.lbl_jam_ekstra, R.id.lbl_ekstra, R.id.lbl_gtk, R.id.lbl_presensi, R.id.lbl_presensi_ket, R.id.lbl_materi,
-                R.id.total_H, R.id.total_I, R.id.total_S, R.id.total_A, R.id.total_TM, R.id.total_PM}) {
-            TextView t = list.getLayoutManager().findViewByPosition(index).findViewById(id);
-            if (t != null) sb.append(sb.length() > 0 ? " " : "").append(t.getText());
-        }
-        return sb.toString();
     }
 
     @Test
@@ -159,10 +158,10 @@ public class PresensiEkstraTest {
         assertEquals(View.VISIBLE, senin.findViewById(R.id.lbl_no_data).getVisibility());
         assertEquals(0, ((RecyclerView) senin.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
-        assertEquals("15:00 - 16:30 Futsal Agus Salim, S.Pd. S Sakit Dribbling", row(page(pager, 2), 0));
+        assertEquals("15:00 - 16:30 Futsal Agus Salim, S.Pd. S Sakit Dribbling", row(page(pager, 2), 0, DAY_ROW));
         View sabtu = page(pager, 4);
         assertEquals(1, ((RecyclerView) sabtu.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals("07:30 - 09:30 Pramuka Dedi Kurniawan, S.Pd. -  ", row(sabtu, 0));
+        assertEquals("07:30 - 09:30 Pramuka Dedi Kurniawan, S.Pd. -  ", row(sabtu, 0, DAY_ROW));
         assertEquals(View.GONE, ((RecyclerView) sabtu.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.img_tanda_ijin).getVisibility());
     }
 
