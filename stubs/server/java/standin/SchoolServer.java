@@ -58,6 +58,7 @@ public class SchoolServer {
         KritikSaran.register(this);
         Ekstra.register(this);
         JadwalMapel.register(this);
+        Nilai.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with a fresh copy of the data files. */
