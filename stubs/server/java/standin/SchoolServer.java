@@ -59,6 +59,8 @@ public class SchoolServer {
         Ekstra.register(this);
         JadwalMapel.register(this);
         Nilai.register(this);
+        InfoSurat.register(this);
+        WebPages.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with a fresh copy of the data files. */
