@@ -15,6 +15,8 @@ import java.util.ArrayList;
 public class TabAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> list_fragment = new ArrayList<>();
     private final ArrayList<String> list_title = new ArrayList<>();
+    private final ArrayList<Long> list_id = new ArrayList<>();
+    private static long next_id = 0;
 
     /**
      * The legacy behaviour is required: every hosted fragment loads in
@@ -33,6 +35,17 @@ public class TabAdapter extends FragmentPagerAdapter {
     public void addFragment(Fragment fragment, String title) {
         list_fragment.add(fragment);
         list_title.add(title);
+        list_id.add(next_id++);
+    }
+
+    /**
+     * The pager tags a page's fragment with this id and reuses a fragment it finds under that tag, so
+     * each fragment gets its own id: a new adapter set after a reload (a picked date) then shows its new
+     * fragments, not those of the adapter before.
+     */
+    @Override
+    public long getItemId(int position) {
+        return list_id.get(position);
     }
 
     @NonNull
