@@ -35,7 +35,7 @@ public class ActivityPresensiKelasRekap extends AppCompatActivity {
 
         tabAdapterFragment = new TabAdapter(getSupportFragmentManager());
         tabAdapterFragment.addFragment(new FragmentPresensiKelasRekap("bulan_lalu",false), "Bulan Lalu");
-        tabAdapterFragment.addFragment(new FragmentPresensiKelasRekap("bulan_ini",false), "Bulain Ini");
+        tabAdapterFragment.addFragment(new FragmentPresensiKelasRekap("bulan_ini",false), "Bulan Ini");
         // Only the Selama KBM tab is built with true, and it is the tab opened first by
         // selectPage(2).
         tabAdapterFragment.addFragment(new FragmentPresensiKelasRekap("selama_kbm",true), "Selama KBM");
