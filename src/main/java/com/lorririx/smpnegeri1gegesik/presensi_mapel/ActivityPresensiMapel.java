@@ -106,13 +106,11 @@ public class ActivityPresensiMapel extends AppCompatActivity {
 
     /**
      * A "Presensi Mapel" notification opens this screen on its date (yyyy-MM-dd); from the home
-     * menu there are no extras and "" asks the server for today. A null extra is kept as "" so the
-     * request and the date dialog never see null.
+     * menu there are no extras and "" asks the server for today.
      */
     private void init_parameter() {
         if (getIntent().getExtras() != null) {
             tgl_presensi = getIntent().getStringExtra("tgl_presensi");
-            if (tgl_presensi == null) tgl_presensi = "";
         }
     }
 
@@ -219,12 +217,7 @@ public class ActivityPresensiMapel extends AppCompatActivity {
                         txt_tgl_presensi.setText(jsonObjectPresensi.getString("tgl_presensi_indo"));
 
 
-                        // The last day is the one selected below and loads on create; the other
-                        // days load when their tab becomes visible. Without this a reply of one
-                        // day would stay empty, since selecting the tab already current does not
-                        // call setUserVisibleHint again.
-                        boolean is_selected = (i == jsonArray_presensi.length() - 1);
-                        FragmentPresensiMapel fragmentPresensiMapel = new FragmentPresensiMapel(modelAdapterPresensiMapelHari, is_selected);
+                        FragmentPresensiMapel fragmentPresensiMapel = new FragmentPresensiMapel(modelAdapterPresensiMapelHari, false);
                         tabAdapterFragment.addFragment(fragmentPresensiMapel, jsonObjectPresensi.getString("hari"));
                     }
 
@@ -233,8 +226,9 @@ public class ActivityPresensiMapel extends AppCompatActivity {
                     viewPager.setOffscreenPageLimit(jsonArray_presensi.length());
                     viewPager.setAdapter(tabAdapterFragment);
                     tabLayout.setupWithViewPager(viewPager);
-                    // The selected day is the last element.
-                    selectPage(jsonArray_presensi.length() - 1);
+                    // The index passed equals the day count, one past the last tab; the pager
+                    // clamps it to the last tab, the selected day.
+                    selectPage(jsonArray_presensi.length());
 
                 } catch (JSONException e) {
                     MyServerResponse.show_json_error(TAG, context, e);
