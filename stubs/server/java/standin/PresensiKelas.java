@@ -92,7 +92,7 @@ class PresensiKelas {
         JSONArray kaldik = s.data().getJSONArray("kaldik");
         for (int i = 0; i < kaldik.length(); i++) {
             JSONObject k = kaldik.getJSONObject(i);
-            if (inRange(d.toString(), new LocalDate[]{LocalDate.parse(k.getString("tgl_awal")), LocalDate.parse(k.getString("tgl_ahir"))})) {
+            if (!d.isBefore(LocalDate.parse(k.getString("tgl_awal"))) && !d.isAfter(LocalDate.parse(k.getString("tgl_ahir")))) {
                 if (warna.isEmpty()) warna = k.getString("kode_warna");
                 libur |= "Y".equals(k.getString("libur"));
             }
