@@ -61,6 +61,8 @@ public class SchoolServer {
         Nilai.register(this);
         InfoSurat.register(this);
         WebPages.register(this);
+        PresensiKelas.register(this);
+        PresensiMapel.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with a fresh copy of the data files. */

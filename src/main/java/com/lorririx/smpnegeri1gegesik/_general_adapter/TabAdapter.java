@@ -4,19 +4,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Fragment pager for the tabbed screens; each page is added with its tab title, which
- * TabLayout.setupWithViewPager reads through getPageTitle. A state pager: when a screen replaces
- * the pager's adapter with a new one (a picked date), the old pages are removed and the new
- * adapter's fragments are shown, not the old ones found again by position.
+ * TabLayout.setupWithViewPager reads through getPageTitle.
  */
-public class TabAdapter extends FragmentStatePagerAdapter {
+public class TabAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> list_fragment = new ArrayList<>();
     private final ArrayList<String> list_title = new ArrayList<>();
+    private final ArrayList<Long> list_id = new ArrayList<>();
+    private static long next_id = 0;
 
     /**
      * The legacy behaviour is required: every hosted fragment loads in
@@ -35,6 +35,17 @@ public class TabAdapter extends FragmentStatePagerAdapter {
     public void addFragment(Fragment fragment, String title) {
         list_fragment.add(fragment);
         list_title.add(title);
+        list_id.add(next_id++);
+    }
+
+    /**
+     * The pager tags a page's fragment with this id and reuses a fragment it finds under that tag, so
+     * each fragment gets its own id: a new adapter set after a reload (a picked date) then shows its new
+     * fragments, not those of the adapter before.
+     */
+    @Override
+    public long getItemId(int position) {
+        return list_id.get(position);
     }
 
     @NonNull
