@@ -56,6 +56,7 @@ public class SchoolServer {
         // One line per area; each area loads its own data file and adds its routes.
         Welcome.register(this);
         KritikSaran.register(this);
+        SuratIjin.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with a fresh copy of the data files. */
