@@ -57,6 +57,7 @@ public class SchoolServer {
         Welcome.register(this);
         KritikSaran.register(this);
         SuratIjin.register(this);
+        CatatanBK.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with a fresh copy of the data files. */
