@@ -58,6 +58,7 @@ public class SchoolServer {
         KritikSaran.register(this);
         SuratIjin.register(this);
         CatatanBK.register(this);
+        CatatanPembayaran.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with a fresh copy of the data files. */
