@@ -60,7 +60,7 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
 
     /**
      * Static so the adapter can read it without a reference; the id_catatan of the record to
-     * blink. Never null: "" when the screen was opened without it.
+     * blink, "" when the screen was opened without extras.
      */
     public static String tanda_id_data = "";
 
@@ -73,9 +73,6 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
         spNotif     =  new MySPNotif(this);
         spApp		=	new MySPApp(context);
         spAkun      =   new MySPAkun(context);
-
-        // Read before the first bind, so the adapter sees this screen's marker, not the last one.
-        init_parameter();
 
         lbl_no_data = findViewById(R.id.lbl_no_data);
         txt_nama    = findViewById(R.id.txt_nama);
@@ -102,17 +99,15 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Catatan Pembayaran");
 
+        init_parameter();
     }
 
-    /**
-     * Unlike the sibling screens a missing "id_data" among other extras also gives "", because the
-     * adapter calls equals on this value.
-     */
     private void init_parameter() {
-        tanda_id_data = "";
         if (getIntent().getExtras() != null) {
-            String id_data = getIntent().getStringExtra("id_data");
-            if (id_data != null) tanda_id_data = id_data;
+            // Can still be null when extras exist but hold no "id_data".
+            tanda_id_data = getIntent().getStringExtra("id_data");
+        } else {
+            tanda_id_data = "";
         }
     }
 
@@ -182,8 +177,6 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
                     // the old items on screen.
                     list_ModelData.clear();
 
-                    // Position of the highlighted record, scrolled to after the refill.
-                    int posisi_tanda = -1;
                     for (int i = 0; i < _resources.length(); i++) {
                         final JSONObject json_resources = _resources.getJSONObject(i);
 
@@ -199,7 +192,6 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
                                 json_resources.getString("tgl_ahir"),
                                 json_resources.getString("nama_gtk")
                         );
-                        if (item.getId_catatan().equals(tanda_id_data)) posisi_tanda = i;
                         list_ModelData.add(item);
                     }
 
@@ -216,8 +208,6 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
                     adapterData.notifyDataSetChanged();
                     lyt_data_available.setVisibility(View.VISIBLE);
                     lyt_no_connection.setVisibility(View.GONE);
-
-                    if (posisi_tanda >= 0) recyclerView.scrollToPosition(posisi_tanda);
 
                 } catch (JSONException ex) {
                     MyServerResponse.show_json_error(TAG, context, ex);
