@@ -116,7 +116,7 @@ class PresensiKelas {
 
     /**
      * The student's leave letter for that day (the newest if several), or null. Reads data()'s
-     * "surat_ijin", where the letters of this data file are and where the Surat Ijin area appends the
+     * "surat_ijin" (surat_ijin.json), where the Surat Ijin area also appends the
      * letters the app sends: {id_siswa, tgl_ijin yyyy-MM-dd, jam HH:MM, keterangan, foto: a file name served
      * under /files/, an absolute URL, or null}.
      */

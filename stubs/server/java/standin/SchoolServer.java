@@ -63,6 +63,9 @@ public class SchoolServer {
         WebPages.register(this);
         PresensiKelas.register(this);
         PresensiMapel.register(this);
+        SuratIjin.register(this);
+        CatatanBK.register(this);
+        CatatanPembayaran.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with a fresh copy of the data files. */
