@@ -111,6 +111,7 @@ public class ActivityMainTest {
 
     @Test
     public void guestHomeThenStudentLoginThroughThePopupThenLogout() throws Exception {
+        app.server.data().getJSONObject("data_menu").put("en_menu_15", "N");
         LocalDate today = LocalDate.now(ZoneId.of("Asia/Jakarta"));
         app.server.data().getJSONArray("kaldik").put(new JSONObject().put("id_kaldik", "99").put("tgl_awal", today.toString())
                 .put("tgl_ahir", today.toString()).put("keterangan", "Class meeting").put("kode_warna", "#1565C0").put("libur", "N"));

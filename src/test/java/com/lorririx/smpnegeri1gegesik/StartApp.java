@@ -59,7 +59,8 @@ public class StartApp {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, launcher).setup().get();
         RecyclerView tiles = main.findViewById(R.id.recyclerView);
         ViewGroup gallery = main.findViewById(R.id.viewPagerGallery);
-        waitUntil("the home", () -> tiles.getAdapter().getItemCount() > 0 && gallery.getChildCount() > 0);
+        waitUntil("the home and the first 3-second tick", () -> tiles.getAdapter().getItemCount() > 0
+                && gallery.getChildCount() > 0 && !new MySPNotif(main).RefreshBadgeNotif());
         waitUntil("the gallery pictures", () -> ((ImageView) gallery.getChildAt(0).findViewById(R.id.image)).getDrawable() != null);
         show(main, "home");
 
