@@ -22,30 +22,9 @@ class CatatanBK {
         s.route("api_sekolah/catatan_bk/catatan", r -> catatan(s, r));
     }
 
-    /**
-     * The range of jenis_rentang (api.md §7): bulan_lalu and bulan_ini from today in zona_waktu, selama_kbm the
-     * school year, periode_kbm and rentang_tgl the dates sent (swapped when reversed).
-     */
-    static LocalDate[] rentang(SchoolServer s, Request r, String awalKey, String ahirKey) throws JSONException {
-        LocalDate today = LocalDate.now(SuratIjin.zone(s, r));
-        switch (r.paramOrEmpty("jenis_rentang")) {
-            case "bulan_lalu":
-                LocalDate lalu = today.minusMonths(1).withDayOfMonth(1);
-                return new LocalDate[]{lalu, lalu.withDayOfMonth(lalu.lengthOfMonth())};
-            case "bulan_ini":
-                return new LocalDate[]{today.withDayOfMonth(1), today.withDayOfMonth(today.lengthOfMonth())};
-            case "selama_kbm":
-                return new LocalDate[]{LocalDate.parse(s.sekolah().getString("tgl_kbm_awal")),
-                        LocalDate.parse(s.sekolah().getString("tgl_kbm_ahir"))};
-            default:
-                LocalDate a = LocalDate.parse(r.paramOrEmpty(awalKey)), b = LocalDate.parse(r.paramOrEmpty(ahirKey));
-                return a.isAfter(b) ? new LocalDate[]{b, a} : new LocalDate[]{a, b};
-        }
-    }
-
     /** BK: the student's notes in the range, newest first, with the range echoed. */
     static JSONObject catatan(SchoolServer s, Request r) throws JSONException {
-        LocalDate[] rg = rentang(s, r, "tgl_catatan_awal", "tgl_catatan_ahir");
+        LocalDate[] rg = PresensiKelas.range(s, r, "tgl_catatan_awal", "tgl_catatan_ahir");
         String idSiswa = r.paramOrEmpty("id_siswa");
         JSONArray all = s.data().getJSONArray("catatan_bk");
         List<JSONObject> mine = new ArrayList<>();

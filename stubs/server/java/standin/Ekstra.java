@@ -15,7 +15,7 @@ import java.util.List;
  * Data: ekstra.json, "ekstra" [{id_ekstra, nama_ekstra, id_gtk_pembina (null = none)}], "anggota_ekstra"
  * [{id_siswa, id_ekstra}], "jadwal_ekstra" [{id_jadwal_ekstra, id_ekstra, kode_hari 1 Minggu..7 Sabtu, jam_mulai,
  * jam_selesai}], "presensi_ekstra" [{id_siswa, tgl, id_jadwal_ekstra, presensi, materi}]; holidays from "kaldik",
- * letters from "surat_ijin" [{id_siswa, tgl_ijin, jam, keterangan, foto}] when another area provides it.
+ * letters from "surat_ijin" (surat_ijin.json).
  */
 class Ekstra {
 
@@ -47,7 +47,7 @@ class Ekstra {
             day.put("hari", SchoolServer.hariIndo(d.getDayOfWeek()));
             day.put("kode_hari", kodeHari);
             putKaldik(s, day, d);
-            putIjin(s, day, idSiswa, d);
+            PresensiKelas.putIjin(s, day, idSiswa, d);
             JSONArray jadwal = new JSONArray();
             for (JSONObject j : sesi) {
                 if (j.getInt("kode_hari") != kodeHari || "Y".equals(day.getString("libur"))) continue;   // no sessions on a holiday
@@ -70,7 +70,7 @@ class Ekstra {
     /** PE2: per extracurricular of the student, the count of each code recorded in [tgl_presensi_awal, tgl_presensi_ahir]. */
     static JSONObject rekap(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.paramOrEmpty("id_siswa");
-        LocalDate[] range = range(r);
+        LocalDate[] range = PresensiKelas.range(s, r);
         JSONArray arr = new JSONArray();
         for (JSONObject e : memberships(s, idSiswa)) {
             int[] n = new int[KODE.length];
@@ -97,7 +97,7 @@ class Ekstra {
         String idSiswa = r.paramOrEmpty("id_siswa");
         JSONObject e = s.find("ekstra", "id_ekstra", r.param("id_ekstra"));
         if (e == null) return SchoolServer.webPage("<p>Data ekstra tidak ditemukan.</p>");
-        LocalDate[] range = range(r);
+        LocalDate[] range = PresensiKelas.range(s, r);
         Object pembina = JadwalMapel.namaGtk(s, e, "id_gtk_pembina");
         StringBuilder h = new StringBuilder();
         h.append("<h3>").append(SchoolServer.html(e.getString("nama_ekstra"))).append("</h3>");
@@ -200,13 +200,6 @@ class Ekstra {
         }
     }
 
-    /** tgl_presensi_awal, tgl_presensi_ahir (yyyy-MM-dd), swapped when reversed. */
-    static LocalDate[] range(Request r) {
-        LocalDate a = LocalDate.parse(r.paramOrEmpty("tgl_presensi_awal"));
-        LocalDate b = LocalDate.parse(r.paramOrEmpty("tgl_presensi_ahir"));
-        return a.isAfter(b) ? new LocalDate[]{b, a} : new LocalDate[]{a, b};
-    }
-
     /** kaldik_keterangan (joined), kaldik_kode_warna (first entry's, or "") and libur ("Y" when an entry covering the day is a holiday). */
     static void putKaldik(SchoolServer s, JSONObject day, LocalDate d) throws JSONException {
         JSONArray kaldik = s.data().getJSONArray("kaldik");
@@ -221,20 +214,5 @@ class Ekstra {
         day.put("kaldik_keterangan", Welcome.msgHariIni(s, d));
         day.put("kaldik_kode_warna", warna);
         day.put("libur", libur);
-    }
-
-    /** ijin_jam, ijin_keterangan, ijin_foto of the student's letter of that day (foto: a URL, or a name under /files/), else JSON null. */
-    static void putIjin(SchoolServer s, JSONObject day, String idSiswa, LocalDate d) throws JSONException {
-        JSONArray letters = s.data().optJSONArray("surat_ijin");
-        JSONObject letter = null;
-        for (int i = 0; letters != null && i < letters.length(); i++) {
-            JSONObject l = letters.getJSONObject(i);
-            if (idSiswa.equals(l.getString("id_siswa")) && d.toString().equals(l.getString("tgl_ijin"))) letter = l;
-        }
-        Object foto = letter == null || letter.isNull("foto") ? JSONObject.NULL : letter.getString("foto");
-        if (foto instanceof String && !((String) foto).startsWith("http")) foto = s.fileUrl((String) foto);
-        day.put("ijin_jam", letter == null ? JSONObject.NULL : letter.getString("jam"));
-        day.put("ijin_keterangan", letter == null ? JSONObject.NULL : letter.getString("keterangan"));
-        day.put("ijin_foto", foto);
     }
 }

@@ -101,24 +101,22 @@ class PresensiKelas {
         o.put("kaldik_kode_warna", warna);
         o.put("libur", libur ? "Y" : "N");
 
-        JSONObject ijin = ijinOf(s, idSiswa, d);
-        o.put("ijin_jam", ijin == null ? JSONObject.NULL : ijin.optString("jam", ""));
-        o.put("ijin_keterangan", ijin == null ? JSONObject.NULL : ijin.getString("keterangan"));
-        Object foto = ijin == null ? JSONObject.NULL : ijin.opt("foto");
-        if (foto instanceof String && !((String) foto).startsWith("http")) {
-            String file = (String) foto;
-            if (s.file(file) == null) s.putFile(file, SchoolServer.png("#FFF8E1", 300, 420), "image/png");
-            foto = s.fileUrl(file);
-        }
-        o.put("ijin_foto", foto == null ? JSONObject.NULL : foto);
+        putIjin(s, o, idSiswa, d);
         return o;
+    }
+
+    /** ijin_jam, ijin_keterangan, ijin_foto (a URL) of the student's letter of that day, else JSON null. */
+    static void putIjin(SchoolServer s, JSONObject day, String idSiswa, LocalDate d) throws JSONException {
+        JSONObject ijin = ijinOf(s, idSiswa, d);
+        day.put("ijin_jam", ijin == null ? JSONObject.NULL : ijin.getString("jam"));
+        day.put("ijin_keterangan", ijin == null ? JSONObject.NULL : ijin.getString("keterangan"));
+        day.put("ijin_foto", ijin == null ? JSONObject.NULL : ijin.get("foto"));
     }
 
     /**
      * The student's leave letter for that day (the newest if several), or null. Reads data()'s
      * "surat_ijin" (surat_ijin.json), where the Surat Ijin area also appends the
-     * letters the app sends: {id_siswa, tgl_ijin yyyy-MM-dd, jam HH:MM, keterangan, foto: a file name served
-     * under /files/, an absolute URL, or null}.
+     * letters the app sends: {id_siswa, tgl_ijin yyyy-MM-dd, jam HH:MM, keterangan, foto: a URL or null}.
      */
     public static JSONObject ijinOf(SchoolServer s, String idSiswa, LocalDate day) throws JSONException {
         JSONArray all = s.data().getJSONArray("surat_ijin");
@@ -134,6 +132,11 @@ class PresensiKelas {
      * otherwise (periode_kbm, rentang_tgl, or none as in PM2) the posted dates, swapped when reversed.
      */
     static LocalDate[] range(SchoolServer s, Request r) throws JSONException {
+        return range(s, r, "tgl_presensi_awal", "tgl_presensi_ahir");
+    }
+
+    /** The same with the request's own names for the two dates (e.g. tgl_catatan_awal / _ahir of Catatan BK). */
+    static LocalDate[] range(SchoolServer s, Request r, String awalKey, String ahirKey) throws JSONException {
         LocalDate today = s.today();
         switch (r.paramOrEmpty("jenis_rentang")) {
             case "bulan_lalu":
@@ -144,8 +147,8 @@ class PresensiKelas {
                 return new LocalDate[]{LocalDate.parse(s.sekolah().getString("tgl_kbm_awal")),
                         LocalDate.parse(s.sekolah().getString("tgl_kbm_ahir"))};
             default:
-                LocalDate a = LocalDate.parse(r.paramOrEmpty("tgl_presensi_awal"));
-                LocalDate b = LocalDate.parse(r.paramOrEmpty("tgl_presensi_ahir"));
+                LocalDate a = LocalDate.parse(r.paramOrEmpty(awalKey));
+                LocalDate b = LocalDate.parse(r.paramOrEmpty(ahirKey));
                 return a.isAfter(b) ? new LocalDate[]{b, a} : new LocalDate[]{a, b};
         }
     }

@@ -90,8 +90,7 @@ public class PresensiEkstraTest {
 
     @Test
     public void dayTabsFromTheTileAPickedDateItsLetterAndTheRekapWithItsDetailPage() throws Exception {
-        JSONArray letters = app.server.data().optJSONArray("surat_ijin");
-        if (letters == null) app.server.data().put("surat_ijin", letters = new JSONArray());
+        JSONArray letters = app.server.data().getJSONArray("surat_ijin");
         String photo = app.server.putFile("ijin_ekstra.png", SchoolServer.png("#888888", 30, 40), "image/png");
         letters.put(new JSONObject().put("id_siswa", "S001").put("tgl_ijin", "2026-11-13").put("jam", "06:45")
                 .put("keterangan", "Ada acara keluarga").put("foto", photo));

@@ -122,7 +122,7 @@ public class PresensiKelasTest {
 
         gridItem(screen, 4).findViewById(R.id.img_tanda_ijin).performClick();
         ActivityImageViewer letter = started(screen);
-        assertEquals(app.server.fileUrl("ijin_1.png"), letter.getIntent().getStringExtra("url_image"));
+        assertEquals(app.server.fileUrl("surat_ijin_5.png"), letter.getIntent().getStringExtra("url_image"));
         assertEquals("Mohon ijin, menghadiri pernikahan kakak di Indramayu.", text(letter, R.id.txt_desc_image));
 
         screen.findViewById(R.id.btn_rekap).performClick();

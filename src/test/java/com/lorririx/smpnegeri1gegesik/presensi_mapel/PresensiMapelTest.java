@@ -130,7 +130,7 @@ public class PresensiMapelTest {
         assertEquals(View.VISIBLE, letter.getVisibility());
         letter.performClick();
         ActivityImageViewer photo = started(screen);
-        assertEquals(app.server.fileUrl("ijin_2.png"), photo.getIntent().getStringExtra("url_image"));
+        assertEquals(app.server.fileUrl("surat_ijin_6.png"), photo.getIntent().getStringExtra("url_image"));
         assertEquals("Anak kami sakit demam, mohon dimaklumi.", text(photo, R.id.txt_desc_image));
 
         ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(3);

@@ -127,14 +127,14 @@ public class SuratIjinTest {
     @Test
     public void lettersAreListedAndANewOneIsSentWithItsPhoto() throws Exception {
         ActivitySuratIjin list = openList(startAsStudent("S001"));
-        assertEquals(3, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals("Senin, 30 November 2026   07:05", text(row(list, 0), R.id.lbl_tgl_ijin));
-        assertEquals("Menghadiri pernikahan kakak di Indramayu.", text(row(list, 1), R.id.lbl_keterangan));
+        assertEquals(4, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("Senin, 30 November 2026   07:05", text(row(list, 1), R.id.lbl_tgl_ijin));
+        assertEquals("Menghadiri pernikahan kakak di Indramayu.", text(row(list, 2), R.id.lbl_keterangan));
         assertFalse(ActivitySuratIjin.ada_ijin_hari_ini);
 
-        row(list, 0).findViewById(R.id.lyt_item).performClick();              // no photo: nothing opens
+        row(list, 1).findViewById(R.id.lyt_item).performClick();              // no photo: nothing opens
         assertNull(shadowOf(list).getNextStartedActivity());
-        row(list, 1).findViewById(R.id.lyt_item).performClick();
+        row(list, 2).findViewById(R.id.lyt_item).performClick();
         Intent viewer = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityImageViewer.class.getName(), viewer.getComponent().getClassName());
         assertEquals(app.server.fileUrl("surat_ijin_2.png"), viewer.getStringExtra("url_image"));
@@ -180,7 +180,7 @@ public class SuratIjinTest {
         android.webkit.WebView web = rekap.findViewById(R.id.webView);
         waitUntil("rekap page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("Jumlah surat ijin: 4") && page.contains("Sakit demam, tidak masuk hari ini."));
+        assertTrue(page, page.contains("Jumlah surat ijin: 5") && page.contains("Sakit demam, tidak masuk hari ini."));
     }
 
     @Test
@@ -203,7 +203,7 @@ public class SuratIjinTest {
         confirmLatestDialog();
         waitUntil("refusal", () -> "Surat ijin hari ini sudah diajukan pukul 06:15".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ajuan.isFinishing());
-        assertEquals(5, app.server.data().getJSONArray("surat_ijin").length());
+        assertEquals(8, app.server.data().getJSONArray("surat_ijin").length());
 
         // Opened again, the list marks today's letter and the form is not offered again.
         list.finish();
