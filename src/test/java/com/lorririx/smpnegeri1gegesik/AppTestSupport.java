@@ -3,7 +3,12 @@ package com.lorririx.smpnegeri1gegesik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorririx.smpnegeri1gegesik._general_helper.MySPAkun;
 
@@ -60,6 +65,7 @@ public class AppTestSupport extends ExternalResource {
      */
     public static ActivityMain startAsStudent(String idSiswa) {
         ActivityMain.periodeKBM_nama = null;
+        ActivityMain.main_activity_visible = true;   // a screen opened by an earlier test leaves it false
         new MySPAkun(RuntimeEnvironment.getApplication()).set_IDSiswa(idSiswa);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         waitUntil("student home", () -> !new MySPAkun(main).IDKelas().isEmpty() && ActivityMain.periodeKBM_nama != null);
@@ -72,8 +78,33 @@ public class AppTestSupport extends ExternalResource {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /**
+     * Taps the home menu tile with this label, half a second after any earlier tap (the grid ignores quicker
+     * taps), and returns the intent of the screen it started (null when it opened a popup instead).
+     */
+    public static Intent tapTile(ActivityMain main, String label) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView menu = main.findViewById(R.id.recyclerView);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        menu.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View tile = menu.getChildAt(i);
+            if (label.equals(((TextView) tile.findViewById(R.id.txt_menu)).getText().toString())) {
+                tile.findViewById(R.id.lyt_menu).performClick();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no menu tile " + label);
+    }
+
+    /** Starts the screen of this intent (one the app made) as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
     /** Starts a screen as the app does, with its extras, and returns it after onCreate/onResume. */
-    public static <T extends Activity> T open(Class<T> screen, android.content.Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }

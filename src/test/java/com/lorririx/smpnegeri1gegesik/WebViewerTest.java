@@ -1,5 +1,6 @@
 package com.lorririx.smpnegeri1gegesik;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.confirmLatestDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.settle;
@@ -29,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,22 +42,6 @@ import java.util.List;
 public class WebViewerTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
-
-    /** Taps the home tile with this label, as a user does, and returns the screen it starts. */
-    public static Intent tapTile(ActivityMain main, String label) {
-        RecyclerView menu = main.findViewById(R.id.recyclerView);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        menu.layout(0, 0, 1080, 3000);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View tile = menu.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.txt_menu)).getText().toString().equals(label)) {
-                settle(600);                                   // the menu takes one tap per 500 ms
-                tile.findViewById(R.id.lyt_menu).performClick();
-                return shadowOf(main).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
 
     /** Starts the viewer with the intent the app made and returns it once its page is loaded. */
     public static ActivityWebViewer openPage(Intent intent) {

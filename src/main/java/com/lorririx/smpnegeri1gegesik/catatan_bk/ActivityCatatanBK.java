@@ -73,7 +73,7 @@ public class ActivityCatatanBK extends AppCompatActivity {
     // fragment is built.
     Boolean filter_selama_kbm = false;
     tabAdapterFragment.addFragment(new FragmentCatatanBK("bulan_lalu", filter_selama_kbm), "Bulan Lalu");
-    tabAdapterFragment.addFragment(new FragmentCatatanBK("bulan_ini", filter_selama_kbm), "Bulain Ini");
+    tabAdapterFragment.addFragment(new FragmentCatatanBK("bulan_ini", filter_selama_kbm), "Bulan Ini");
     filter_selama_kbm = true;
     tabAdapterFragment.addFragment(new FragmentCatatanBK("selama_kbm", filter_selama_kbm), "Selama KBM");
     filter_selama_kbm = false;

@@ -1,12 +1,12 @@
 package com.lorririx.smpnegeri1gegesik.info_sekolah;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
 import static com.lorririx.smpnegeri1gegesik.WebViewerTest.body;
 import static com.lorririx.smpnegeri1gegesik.WebViewerTest.download;
 import static com.lorririx.smpnegeri1gegesik.WebViewerTest.openPage;
-import static com.lorririx.smpnegeri1gegesik.WebViewerTest.tapTile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

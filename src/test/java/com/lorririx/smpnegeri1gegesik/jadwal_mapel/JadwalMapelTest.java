@@ -1,12 +1,12 @@
 package com.lorririx.smpnegeri1gegesik.jadwal_mapel;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.settle;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
 import static com.lorririx.smpnegeri1gegesik.presensi_ekstra.PresensiEkstraTest.page;
 import static com.lorririx.smpnegeri1gegesik.presensi_ekstra.PresensiEkstraTest.row;
-import static com.lorririx.smpnegeri1gegesik.presensi_ekstra.PresensiEkstraTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

@@ -1,5 +1,6 @@
 package com.lorririx.smpnegeri1gegesik.nilai_ekstra;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
@@ -9,7 +10,6 @@ import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.numbers;
 import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.openNotice;
 import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.page;
 import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.text;
-import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,7 +47,7 @@ public class NilaiEkstraTest {
         JSONArray periods = app.server.data().getJSONArray("periode_kbm");
         periods.getJSONObject(0).put("active", "N");
         periods.getJSONObject(1).put("active", "Y");
-        ActivityNilaiEkstra screen = open(ActivityNilaiEkstra.class, tile(startAsStudent("S001"), "Nilai Ekstra"));
+        ActivityNilaiEkstra screen = open(ActivityNilaiEkstra.class, tapTile(startAsStudent("S001"), "Nilai Ekstra"));
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
         View genap = (View) page(screen, 1, 0).getParent();
         assertEquals(View.VISIBLE, genap.findViewById(R.id.lbl_no_data).getVisibility());

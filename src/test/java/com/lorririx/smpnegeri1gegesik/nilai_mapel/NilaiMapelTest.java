@@ -1,5 +1,6 @@
 package com.lorririx.smpnegeri1gegesik.nilai_mapel;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
@@ -49,15 +50,6 @@ public class NilaiMapelTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
 
-    /** Taps the home menu tile with this name and returns the screen it starts. */
-    public static Intent tile(ActivityMain main, String name) {
-        RecyclerView menu = main.findViewById(R.id.recyclerView);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (text(menu.getChildAt(i), R.id.txt_menu).equals(name)) menu.getChildAt(i).findViewById(R.id.lyt_menu).performClick();
-        }
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     /** The list of the tab's period, once it shows `rows` rows. */
     public static RecyclerView page(Activity screen, int tab, int rows) {
         ViewPager pager = screen.findViewById(R.id.viewPager);
@@ -105,7 +97,7 @@ public class NilaiMapelTest {
 
     @Test
     public void menuTileShowsEachPeriodsGradesAndALongPressOpensTheSubjectsDetail() {
-        ActivityNilaiMapel screen = open(ActivityNilaiMapel.class, tile(startAsStudent("S001"), "Nilai Mapel"));
+        ActivityNilaiMapel screen = open(ActivityNilaiMapel.class, tapTile(startAsStudent("S001"), "Nilai Mapel"));
         TabLayout tabs = screen.findViewById(R.id.tabLayout);
         assertEquals("Semester Ganjil 2026/2027|Semester Genap 2026/2027", tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText());
         assertEquals(0, tabs.getSelectedTabPosition());
@@ -167,7 +159,7 @@ public class NilaiMapelTest {
 
     @Test
     public void aTapExpandsAndATapAgainCollapsesOnlyAfterTheAnimation() {
-        ActivityNilaiMapel screen = open(ActivityNilaiMapel.class, tile(startAsStudent("S001"), "Nilai Mapel"));
+        ActivityNilaiMapel screen = open(ActivityNilaiMapel.class, tapTile(startAsStudent("S001"), "Nilai Mapel"));
         View pai = page(screen, 0, 4).getChildAt(2);
         RecyclerView kategori = child(pai);
         assertEquals(View.GONE, kategori.getVisibility());

@@ -1,5 +1,6 @@
 package com.lorririx.smpnegeri1gegesik.presensi_ekstra;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
@@ -48,18 +49,6 @@ import standin.SchoolServer;
 public class PresensiEkstraTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
-
-    /** Taps the home menu tile with this name and returns the intent it started. */
-    public static Intent tapTile(ActivityMain main, String name) {
-        RecyclerView menu = main.findViewById(R.id.recyclerView);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        menu.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View tile = menu.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.txt_menu)).getText().toString().equals(name)) tile.findViewById(R.id.lyt_menu).performClick();
-        }
-        return shadowOf(main).getNextStartedActivity();
-    }
 
     /** The pager's page at index, made current, with its list laid out. */
     public static View page(ViewPager pager, int index) {

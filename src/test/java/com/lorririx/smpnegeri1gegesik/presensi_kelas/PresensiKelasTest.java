@@ -1,5 +1,7 @@
 package com.lorririx.smpnegeri1gegesik.presensi_kelas;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.start;
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
@@ -20,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorririx.smpnegeri1gegesik.ActivityImageViewer;
-import com.lorririx.smpnegeri1gegesik.ActivityMain;
 import com.lorririx.smpnegeri1gegesik.AppTestSupport;
 import com.lorririx.smpnegeri1gegesik.R;
 import com.lorririx.smpnegeri1gegesik._general_adapter.TabAdapter;
@@ -28,7 +29,6 @@ import com.lorririx.smpnegeri1gegesik._general_adapter.TabAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,28 +46,8 @@ public class PresensiKelasTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
 
-    /** Taps the home menu tile with this label and starts the screen it asks for. */
-    public static Activity openTile(ActivityMain main, String label) throws Exception {
-        RecyclerView menu = main.findViewById(R.id.recyclerView);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View tile = menu.getChildAt(i);
-            if (label.equals(((TextView) tile.findViewById(R.id.txt_menu)).getText().toString())) {
-                tile.findViewById(R.id.lyt_menu).performClick();
-                return started(main);
-            }
-        }
-        throw new AssertionError("no menu tile " + label);
-    }
-
     /** Starts the screen that this one asked for last. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T started(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-    }
-
     /** Sets the open date picker to the day and presses OK. */
     public static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -106,7 +86,7 @@ public class PresensiKelasTest {
 
     @Test
     public void fromTheMenuAPickedDayShowsItsCodeThePreviousDaysALetterAndTheSummary() throws Exception {
-        Activity screen = openTile(startAsStudent("S001"), "Presensi Kelas");
+        Activity screen = start(tapTile(startAsStudent("S001"), "Presensi Kelas"));
         waitUntil("today", () -> screen.findViewById(R.id.lyt_data_available).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.lbl_tgl_presensi).performClick();
         pickDate(2026, 12, 8);
@@ -121,12 +101,12 @@ public class PresensiKelasTest {
         assertEquals("Rabu, 02 Desember 2026|H|Hadir||", card(gridItem(screen, 5)));
 
         gridItem(screen, 4).findViewById(R.id.img_tanda_ijin).performClick();
-        ActivityImageViewer letter = started(screen);
+        ActivityImageViewer letter = start(shadowOf(screen).getNextStartedActivity());
         assertEquals(app.server.fileUrl("surat_ijin_5.png"), letter.getIntent().getStringExtra("url_image"));
         assertEquals("Mohon ijin, menghadiri pernikahan kakak di Indramayu.", text(letter, R.id.txt_desc_image));
 
         screen.findViewById(R.id.btn_rekap).performClick();
-        ActivityPresensiKelasRekap rekap = started(screen);
+        ActivityPresensiKelasRekap rekap = start(shadowOf(screen).getNextStartedActivity());
         ViewPager tabs = rekap.findViewById(R.id.viewPager);
         assertEquals(2, tabs.getCurrentItem());
         View selamaKbm = page(tabs, 2);

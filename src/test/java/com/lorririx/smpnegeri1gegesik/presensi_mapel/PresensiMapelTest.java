@@ -1,11 +1,11 @@
 package com.lorririx.smpnegeri1gegesik.presensi_mapel;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.start;
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
-import static com.lorririx.smpnegeri1gegesik.presensi_kelas.PresensiKelasTest.openTile;
 import static com.lorririx.smpnegeri1gegesik.presensi_kelas.PresensiKelasTest.pickDate;
-import static com.lorririx.smpnegeri1gegesik.presensi_kelas.PresensiKelasTest.started;
 import static com.lorririx.smpnegeri1gegesik.presensi_kelas.PresensiKelasTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +77,7 @@ public class PresensiMapelTest {
 
     @Test
     public void fromTheMenuAPickedDayShowsItsLessonsAndTheSummaryOpensASubjectsMeetings() throws Exception {
-        Activity screen = openTile(startAsStudent("S001"), "Presensi Mapel");
+        Activity screen = start(tapTile(startAsStudent("S001"), "Presensi Mapel"));
         waitUntil("today", () -> ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter() != null);
         screen.findViewById(R.id.txt_tgl_presensi).performClick();
         pickDate(2026, 12, 10);
@@ -95,7 +95,7 @@ public class PresensiMapelTest {
         assertEquals(View.GONE, pm.findViewById(R.id.img_tanda_ijin).getVisibility());
 
         screen.findViewById(R.id.btn_rekap).performClick();
-        ActivityPresensiMapelRekap rekap = started(screen);
+        ActivityPresensiMapelRekap rekap = start(shadowOf(screen).getNextStartedActivity());
         assertEquals(0, ((ViewPager) rekap.findViewById(R.id.viewPager)).getCurrentItem());
         View ganjil = page(rekap, 0);
         waitUntil("summary", () -> ganjil.findViewById(R.id.lyt_data_available).getVisibility() == View.VISIBLE);
@@ -109,7 +109,7 @@ public class PresensiMapelTest {
                 "Bimbingan Konseling|Agus Salim, S.Pd.|H : 3|I : 0|S : 0|A : 1|TM : 0|PM : 0"), rows(ganjil, COUNTS));
 
         list(ganjil).getLayoutManager().findViewByPosition(4).findViewById(R.id.lyt_item).performClick();
-        ActivityWebViewer meetings = started(rekap);
+        ActivityWebViewer meetings = start(shadowOf(rekap).getNextStartedActivity());
         WebView web = meetings.findViewById(R.id.webView);
         waitUntil("meetings", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -129,7 +129,7 @@ public class PresensiMapelTest {
         View letter = list(wednesday).getLayoutManager().findViewByPosition(0).findViewById(R.id.img_tanda_ijin);
         assertEquals(View.VISIBLE, letter.getVisibility());
         letter.performClick();
-        ActivityImageViewer photo = started(screen);
+        ActivityImageViewer photo = start(shadowOf(screen).getNextStartedActivity());
         assertEquals(app.server.fileUrl("surat_ijin_6.png"), photo.getIntent().getStringExtra("url_image"));
         assertEquals("Anak kami sakit demam, mohon dimaklumi.", text(photo, R.id.txt_desc_image));
 

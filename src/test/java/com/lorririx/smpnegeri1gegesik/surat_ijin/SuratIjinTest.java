@@ -1,5 +1,7 @@
 package com.lorririx.smpnegeri1gegesik.surat_ijin;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.start;
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,17 +63,6 @@ public class SuratIjinTest {
         }
     }
 
-    /** Taps a home menu tile and starts the screen it asks for, as Android would. */
-    static Activity tile(ActivityMain main, String name) throws Exception {
-        RecyclerView menu = main.findViewById(R.id.recyclerView);
-        layout(menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (text(menu.getChildAt(i), R.id.txt_menu).equals(name)) menu.getChildAt(i).performClick();
-        }
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-    }
-
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         v.layout(0, 0, 1080, v.getMeasuredHeight());
@@ -82,7 +73,7 @@ public class SuratIjinTest {
     }
 
     static ActivitySuratIjin openList(ActivityMain main) throws Exception {
-        ActivitySuratIjin list = (ActivitySuratIjin) tile(main, "Surat Ijin");
+        ActivitySuratIjin list = start(tapTile(main, "Surat Ijin"));
         waitUntil("letters", () -> list.findViewById(R.id.lyt_data_available).getVisibility() == View.VISIBLE);
         layout(list.findViewById(R.id.recyclerView));
         return list;

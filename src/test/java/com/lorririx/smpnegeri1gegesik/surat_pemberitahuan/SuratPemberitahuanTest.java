@@ -1,11 +1,11 @@
 package com.lorririx.smpnegeri1gegesik.surat_pemberitahuan;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.confirmLatestDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.WebViewerTest.body;
 import static com.lorririx.smpnegeri1gegesik.WebViewerTest.download;
 import static com.lorririx.smpnegeri1gegesik.WebViewerTest.openPage;
-import static com.lorririx.smpnegeri1gegesik.WebViewerTest.tapTile;
 import static com.lorririx.smpnegeri1gegesik.info_sekolah.InfoSekolahTest.openList;
 import static com.lorririx.smpnegeri1gegesik.info_sekolah.InfoSekolahTest.row;
 import static com.lorririx.smpnegeri1gegesik.info_sekolah.InfoSekolahTest.rows;
