@@ -37,17 +37,6 @@ public class CatatanBKTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
 
-    /** Taps the "Catatan BK" tile on the student home and starts the screen it asks for. */
-    static ActivityCatatanBK openFromMenu(ActivityMain main) {
-        RecyclerView menu = main.findViewById(R.id.recyclerView);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (text(menu.getChildAt(i), R.id.txt_menu).equals("Catatan BK")) menu.getChildAt(i).performClick();
-        }
-        return open(ActivityCatatanBK.class, shadowOf(main).getNextStartedActivity());
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -80,7 +69,7 @@ public class CatatanBKTest {
 
     @Test
     public void eachRangeTabListsItsNotesWithTheirTotals() {
-        ActivityCatatanBK bk = openFromMenu(startAsStudent("S001"));
+        ActivityCatatanBK bk = open(ActivityCatatanBK.class, tapTile(startAsStudent("S001"), "Catatan BK"));
         View kbm = tab(bk, 2, "Senin, 13 Juli 2026");
         assertEquals("Jumat, 25 Juni 2027", text(kbm, R.id.txt_tgl_presensi_ahir));
         assertEquals("3 Pelanggaran/30 2 Prestasi/25: P-07 PR-05 P-11 PR-02 P-03", shown(kbm));
@@ -112,7 +101,7 @@ public class CatatanBKTest {
     @Test
     public void theFiltersHideTheirKindAndANoticeBlinksItsNote() {
         ActivityMain home = startAsStudent("S001");
-        ActivityCatatanBK bk = openFromMenu(home);
+        ActivityCatatanBK bk = open(ActivityCatatanBK.class, tapTile(home, "Catatan BK"));
         View kbm = tab(bk, 2, "Senin, 13 Juli 2026");
         kbm.findViewById(R.id.cv_pelanggaran).performClick();
         assertEquals("3 Pelanggaran/30 2 Prestasi/25: PR-05 PR-02", shown(kbm));

@@ -2,7 +2,6 @@ package com.lorririx.smpnegeri1gegesik.catatan_pembayaran;
 
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -29,16 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CatatanPembayaranTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
-
-    /** Taps the "Catatan Pembayaran" tile on the student home and waits for the payments. */
-    static ActivityCatatanPembayaran openFromMenu(ActivityMain main) {
-        RecyclerView menu = main.findViewById(R.id.recyclerView);
-        layout(menu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (text(menu.getChildAt(i), R.id.txt_menu).equals("Catatan Pembayaran")) menu.getChildAt(i).performClick();
-        }
-        return shown(open(ActivityCatatanPembayaran.class, shadowOf(main).getNextStartedActivity()));
-    }
 
     static ActivityCatatanPembayaran shown(ActivityCatatanPembayaran screen) {
         waitUntil("payments", () -> screen.findViewById(R.id.lyt_data_available).getVisibility() == View.VISIBLE);
@@ -77,7 +66,7 @@ public class CatatanPembayaranTest {
 
     @Test
     public void paymentsAreListedAndAnUnpaidOneGetsItsPlannedDate() throws Exception {
-        ActivityCatatanPembayaran screen = openFromMenu(startAsStudent("S001"));
+        ActivityCatatanPembayaran screen = shown(open(ActivityCatatanPembayaran.class, tapTile(startAsStudent("S001"), "Catatan Pembayaran")));
         assertEquals(5, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("Study Tour Kelas VIII | Bayar Kepada Rina Marlina, S.Pd. | " + String.format("%,d", 1250000)
                 + " | Akhir Pembayaran Sabtu, 27 Februari 2027 | ", describe(row(screen, 0)));
@@ -99,7 +88,7 @@ public class CatatanPembayaranTest {
     @Test
     public void aPlanIsSetOnceAndANoticeBlinksItsRow() throws Exception {
         ActivityMain home = startAsStudent("S001");
-        ActivityCatatanPembayaran screen = openFromMenu(home);
+        ActivityCatatanPembayaran screen = shown(open(ActivityCatatanPembayaran.class, tapTile(home, "Catatan Pembayaran")));
         Dialog before = ShadowDialog.getLatestDialog();
         row(screen, 2).findViewById(R.id.lyt_item).performClick();            // already planned: no question
         assertEquals("Tanggal rencana pembayaran telah ditentukan.", ShadowToast.getTextOfLatestToast());
