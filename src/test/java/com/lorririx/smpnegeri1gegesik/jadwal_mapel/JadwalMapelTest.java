@@ -9,6 +9,7 @@ import static com.lorririx.smpnegeri1gegesik.presensi_ekstra.PresensiEkstraTest.
 import static com.lorririx.smpnegeri1gegesik.presensi_ekstra.PresensiEkstraTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +25,10 @@ import com.lorririx.smpnegeri1gegesik.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -58,6 +62,19 @@ public class JadwalMapelTest {
         assertEquals(0, ((RecyclerView) sabtu.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertNotNull(noData.getAnimation());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheSameScreenWithItsDayTabsAndRows() {
+        ActivityController<ActivityJadwalMapel> turned = Robolectric.buildActivity(ActivityJadwalMapel.class, tapTile(startAsStudent("S001"), "Jadwal Mapel")).setup();
+        ActivityJadwalMapel screen = turned.get();
+        waitUntil("tabs", () -> ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount() == 7);
+        RuntimeEnvironment.setQualifiers("+land");
+        turned.configurationChange();
+        assertSame(screen, turned.get());
+        assertEquals(7, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
+        View senin = page(screen.findViewById(R.id.viewPager), 0);
+        assertEquals("07:40 - 09:00 Matematika Rina Marlina, S.Pd.", row(senin, 0, R.id.lbl_jam_mapel, R.id.lbl_mapel, R.id.lbl_gtk));
     }
 
     @Test
