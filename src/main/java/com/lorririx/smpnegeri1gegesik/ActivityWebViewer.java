@@ -106,8 +106,8 @@ public class ActivityWebViewer extends AppCompatActivity {
                         context.startActivity(intent);
                         // After the external app is launched, the stored HTML is reloaded two
                         // seconds later. This restores the page in case the WebView moved away
-                        // from it.
-                        new Handler().postDelayed(new Runnable() {
+                        // from it. The PPDB page is a URL with no stored HTML, so it is left as it is.
+                        if (!"ppdb".equals(jenis_data)) new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 shwo_content();
@@ -151,6 +151,7 @@ public class ActivityWebViewer extends AppCompatActivity {
         if (getIntent().getExtras() == null){
             Toasty.error(context, "Undefine Intent Nilai", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         jenis_data = getIntent().getStringExtra("jenis_data");
@@ -247,8 +248,8 @@ public class ActivityWebViewer extends AppCompatActivity {
         // dialog.
         if (jenis_data.equals("ppdb")){return;}
         // An empty map means jenis_data matched no case that builds a request. "about_app_pos" is
-        // exempt from this check.
-        if (map.size() == 0 && (!jenis_data.equals("about_app_pos"))){
+        // exempt from the map check, but no case builds it a request either, so it stops here too.
+        if ((map.size() == 0 && (!jenis_data.equals("about_app_pos"))) || call == null){
             Toasty.error(context, "inValid Parameter", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -387,21 +388,23 @@ public class ActivityWebViewer extends AppCompatActivity {
         String path = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         // File.list() returns null when the folder cannot be read, for example without storage
-        // permission.
+        // permission; nothing is renamed then, and the save below reports the failure.
         String[] files = new File(path).list();
 
-        // The title must contain a "." here. Without one, lastIndexOf returns -1 and substring(0,
-        // -1) throws.
-        String filename = fileDownload.substring(0, fileDownload.lastIndexOf("."));
-        String ext = fileDownload.substring(fileDownload.lastIndexOf(".") + 1);
+        // A title without a "." has no extension: the suffix then goes at its end.
+        int dot = fileDownload.lastIndexOf(".");
+        if (dot < 0) dot = fileDownload.length();
+        String filename = fileDownload.substring(0, dot);
+        String ext = fileDownload.substring(dot);
         Integer urut = 0;
-        // Each match with the current name bumps the suffix. Because the loop keeps scanning while
-        // the name changes, an existing "a.pdf" and "a_1.pdf" can lead to "a_2.pdf", but only if
-        // "a_1.pdf" is listed after "a.pdf". Otherwise an existing numbered file may be reused.
-        for (int i = 0; i < files.length; i++) {
+        // Each match with the current name bumps the suffix and scans the list again from its
+        // start, so an existing "a.pdf" and "a_1.pdf" lead to "a_2.pdf" in whatever order they
+        // are listed.
+        for (int i = 0; files != null && i < files.length; i++) {
             if(files[i].equals(fileDownload)){
                 urut += 1;
-                fileDownload = filename + "_" +urut.toString()+ "."+ext;
+                fileDownload = filename + "_" +urut.toString()+ ext;
+                i = -1;
             }
         }
         Retrofit retrofit = RetrofitClient.getClient(spApp.URLBaseServer(), context);
@@ -461,16 +464,15 @@ public class ActivityWebViewer extends AppCompatActivity {
                 txt_status_download.setVisibility(View.VISIBLE);
                 txt_status_download.setText("Download \""+fileDownload+"\"       "+currentProgress+"%");
             }
-            if(progress[0].second == -1){
+            if(progress[0].first == -1){
                 txt_status_download.setVisibility(View.VISIBLE);
                 txt_status_download.setText("Download \""+fileDownload+"\" GAGAL\n\n"+
                         "Cek izin aplikasi: \nPengaturan -> Aplikasi -> "+getResources().getString(R.string.app_name)+
                         " -> Izin -> Penyimpanan -> Izinkan pengelolaan semua file");
             }
-            // This test looks only at first == 100. A real progress pair whose byte count is
-            // exactly 100 also matches it, so the "saved" text can appear early for such a chunk
-            // before the final sentinel.
-            if(progress[0].first == 100){
+            // Both values must be 100. A real progress pair matches this only when all 100 bytes
+            // of a 100-byte file have been written.
+            if(progress[0].first == 100 && progress[0].second == 100){
                 txt_status_download.setVisibility(View.VISIBLE);
                 txt_status_download.setText("File telah tersimpan di folder \"DOWNLOAD\" \n\nbuka \""+fileDownload+"\"");
                 // last_fileDownload is set only on success. The status text tap handler offers to
@@ -536,13 +538,13 @@ public class ActivityWebViewer extends AppCompatActivity {
                 outputStream.flush();
 
                 Log.d(TAG, futureStudioIconFile.getParent());
-                // The sentinel (100, 100) marks completion. onProgressUpdate treats first == 100
-                // as "saved", so this must be sent only after the loop and flush have finished.
+                // The sentinel (100, 100) marks completion. onProgressUpdate treats it as "saved",
+                // so this must be sent only after the loop and flush have finished.
                 Pair pair = new Pair<Integer, Long>(100, 100L);
                 downloadFileTask.doProgress(pair);
             } catch (IOException e) {
                 e.printStackTrace();
-                // The pair (-1, -1) is the failure signal. A second value of -1 shows the storage
+                // The pair (-1, -1) is the failure signal. A first value of -1 shows the storage
                 // permission hint in onProgressUpdate.
                 Pair pair = new Pair<Integer, Long>(-1, -1L);
                 downloadFileTask.doProgress(pair);

@@ -6,7 +6,9 @@ import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.settle;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorririx.smpnegeri1gegesik._general_helper.MySPAkun;
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPApp;
 import com.lorririx.smpnegeri1gegesik.notifikasi.adapter.AdapterNotifikasi;
 import com.lorririx.smpnegeri1gegesik.notifikasi.model.ModelAdapterNotifikasi;
 
@@ -30,12 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.SchoolServer;
 
 /** ActivityWebViewer's pages (api.md §5) opened from where the app opens them, and its download. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +139,40 @@ public class WebViewerTest {
         open(ActivityWebViewer.class, new Intent(main, ActivityWebViewer.class).putExtra("jenis_data", ""));
         settle(700);
         assertEquals("inValid Parameter", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aViewerWithoutExtrasOrWithATypeThatBuildsNoRequestStopsWithAToast() {
+        new MySPApp(RuntimeEnvironment.getApplication()).set_URLBaseServer(app.server.baseUrl());
+        ActivityWebViewer bare = open(ActivityWebViewer.class, new Intent(RuntimeEnvironment.getApplication(), ActivityWebViewer.class));
+        settle(700);
+        assertEquals("Undefine Intent Nilai", ShadowToast.getTextOfLatestToast());
+        assertTrue(bare.isFinishing());
+        open(ActivityWebViewer.class, new Intent(bare, ActivityWebViewer.class).putExtra("jenis_data", "about_app_pos"));
+        settle(700);
+        assertEquals("inValid Parameter", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhoneLinkOnThePpdbPageLeavesThePageLoaded() {
+        String url = app.server.fileUrl("ppdb.html");
+        ActivityWebViewer ppdb = open(ActivityWebViewer.class, new Intent(RuntimeEnvironment.getApplication(), ActivityWebViewer.class)
+                .putExtra("jenis_data", "ppdb").putExtra("url_ppdb", url));
+        WebView web = ppdb.findViewById(R.id.webView);
+        waitUntil("ppdb", () -> url.equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0231123456"));
+        settle(2300);
+        assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anAttachmentTitleWithoutADotIsSavedUnderThatName() throws Exception {
+        new MySPApp(RuntimeEnvironment.getApplication()).set_URLBaseServer(app.server.baseUrl());
+        byte[] pdf = "%PDF-1.4 edaran".getBytes();
+        String lampiran = app.server.putFile("edaran.pdf", pdf, "application/pdf");
+        app.server.route("api_sekolah/kaldik", r -> SchoolServer.webPage("<p>Edaran</p>", "", "", lampiran, "Surat Edaran"));
+        ActivityWebViewer page = openPage(new Intent(RuntimeEnvironment.getApplication(), ActivityWebViewer.class).putExtra("jenis_data", "kaldik"));
+        assertArrayEquals(pdf, Files.readAllBytes(download(page, R.id.btn_dwnld_file, "Surat Edaran").toPath()));
     }
 }
