@@ -218,9 +218,11 @@ public class ActivityKritikSaran extends AppCompatActivity {
                 MyServerResponse.show_response(TAG, context, response);
 
                 String responseStr = response.body();
-                // An empty body, such as from an error status, leaves the dialog closed and both
-                // layouts as they were.
+                // An empty body, such as from an error status, shows the retry layout as
+                // onFailure does.
                 if (responseStr == null) {
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -266,6 +268,8 @@ public class ActivityKritikSaran extends AppCompatActivity {
                     lyt_no_connection.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     MyServerResponse.show_json_error(TAG, context, e);
                 }
 

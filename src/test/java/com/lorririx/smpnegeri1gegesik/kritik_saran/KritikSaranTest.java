@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorririx.smpnegeri1gegesik.AppTestSupport;
 import com.lorririx.smpnegeri1gegesik.R;
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPAkun;
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPApp;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,5 +71,21 @@ public class KritikSaranTest {
         chat.findViewById(R.id.btn_simpan).performClick();
         assertEquals("Tulis Kritik Saran", ShadowToast.getTextOfLatestToast());
         assertEquals(4, rows(chat));
+    }
+
+    @Test
+    public void aFirstLoadThatCannotBeReadOrGetsAnErrorStatusShowsTheRetryButton() throws Exception {
+        new MySPAkun(RuntimeEnvironment.getApplication()).set_IDSiswa("S001");
+        MySPApp spApp = new MySPApp(RuntimeEnvironment.getApplication());
+        spApp.set_URLBaseServer(app.server.baseUrl());
+        app.server.route("api_sekolah/kritik_saran/chat", r -> new JSONObject().put("success", true));
+        ActivityKritikSaran unreadable = open(ActivityKritikSaran.class, new Intent(RuntimeEnvironment.getApplication(), ActivityKritikSaran.class));
+        waitUntil("retry after an unreadable reply", () -> unreadable.findViewById(R.id.lyt_no_connection).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, unreadable.findViewById(R.id.lyt_data_available).getVisibility());
+
+        spApp.set_URLBaseServer(app.server.baseUrl() + "missing/");   // every path there answers 404
+        ActivityKritikSaran error = open(ActivityKritikSaran.class, new Intent(RuntimeEnvironment.getApplication(), ActivityKritikSaran.class));
+        waitUntil("retry after an error status", () -> error.findViewById(R.id.lyt_no_connection).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, error.findViewById(R.id.lyt_data_available).getVisibility());
     }
 }
