@@ -106,6 +106,9 @@ public class ActivityMain extends AppCompatActivity {
     private long mBackPressed;
     private int TIME_INTERVAL = 2000;
 
+    private Timer timer_reload = new Timer();
+    private Handler handler_reload = new Handler();
+
     /**
      * The formatter uses Locale.US so the digits and separators of the date stay ASCII, for
      * example 2024-03-05, and string comparisons against dates stored earlier match regardless of
@@ -359,7 +362,6 @@ public class ActivityMain extends AppCompatActivity {
 
     public void init_auto_reload() {
         // cek notif setiap 3 detik
-        final Handler handler_reload = new Handler();
         final Runnable runnable_reload = () -> {
 
             // The whole tick is skipped while another screen has been opened for a result;
@@ -408,14 +410,22 @@ public class ActivityMain extends AppCompatActivity {
         };
 
         // The timer thread only posts to the handler, so every view update in the runnable runs on
-        // the main thread; the first run is 3 seconds after creation and then every 3 seconds.
-        new Timer().schedule(new TimerTask() {
+        // the main thread; the first run is 3 seconds after creation and then every 3 seconds,
+        // until onDestroy cancels it.
+        timer_reload.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler_reload.post(runnable_reload);
             }
         }, 3000, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer_reload.cancel();
+        handler_reload.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

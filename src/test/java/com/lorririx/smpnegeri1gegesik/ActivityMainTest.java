@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -241,5 +242,19 @@ public class ActivityMainTest {
         waitForHome(main, "Belum Login");
         assertEquals("", new MySPAkun(main).IDSiswa());
         assertFalse(new MySPApp(main).URLBaseServer().isEmpty());  // asked again from the gate
+    }
+
+    @Test
+    public void aClosedHomeStopsItsThreeSecondTimer() {
+        ActivityMain.main_activity_visible = true;
+        ActivityController<ActivityMain> home = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = home.get();
+        waitForHome(main, "Belum Login");
+        // Each tick shows the next gallery page (0, 1, 2, 0, ...); on a closed home no tick may run.
+        ViewPager gallery = main.findViewById(R.id.viewPagerGallery);
+        waitUntil("second tick", () -> gallery.getCurrentItem() == 1);
+        home.pause().stop().destroy();
+        AppTestSupport.settle(3500);
+        assertEquals(1, gallery.getCurrentItem());
     }
 }
