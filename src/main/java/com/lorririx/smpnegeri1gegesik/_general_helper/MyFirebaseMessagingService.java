@@ -106,19 +106,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (imageUrl.length() < 3) return null;
 
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
             Log.d(TAG, "Img Loaded");
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "Img NOT Loaded");
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 

@@ -68,7 +68,6 @@ public class MySQLite extends SQLiteOpenHelper {
     }
 
     public ArrayList<ModelAdapterNotifikasi> notif_select() {
-        // The cursor is never closed here.
         Cursor CR = this.getReadableDatabase().rawQuery("" +
                 "SELECT " +
 
@@ -111,6 +110,7 @@ public class MySQLite extends SQLiteOpenHelper {
             ));
 
         }
+        CR.close();
         return List_Notif;
     }
 
@@ -231,6 +231,7 @@ public class MySQLite extends SQLiteOpenHelper {
             );
 
         }
+        CR.close();
         return List_info;
     }
 

@@ -108,10 +108,11 @@ public class ActivityNotifikasi extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            // Back leaves selection mode first and clears each row's selection flag. It closes the
-            // screen only when not selecting.
+            // Back leaves selection mode first and clears each row's selection flag and the
+            // select-all toggle. It closes the screen only when not selecting.
             if (nav_select_all.isVisible()) {
                 set_alt_menu(false);
+                select_all = false;
                 for (int i = 0; i < list_ModelData.size(); i++) {
                     list_ModelData.get(i).setShow_select(false);
                 }
