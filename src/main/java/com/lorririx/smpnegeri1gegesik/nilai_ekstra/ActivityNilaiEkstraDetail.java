@@ -55,6 +55,10 @@ public class ActivityNilaiEkstraDetail extends AppCompatActivity{
      */
     public static String tanda_id_penilaian = "";
 
+    Handler handler = new Handler();
+    Call<String> proses;
+    ProgressDialog pd;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,8 +84,9 @@ public class ActivityNilaiEkstraDetail extends AppCompatActivity{
             id_periode = getIntent().getStringExtra("id_periode");
             id_ekstra = getIntent().getStringExtra("id_ekstra");
             // The load waits half a second, so tanda_id_penilaian is always set before loadData
-            // runs and before the adapter binds from the response.
-            new Handler().postDelayed(new Runnable() {public void run() {
+            // runs and before the adapter binds from the response; onDestroy removes it when the
+            // screen goes first.
+            handler.postDelayed(new Runnable() {public void run() {
                 loadData();
             }}, 500L);
             tanda_id_penilaian = getIntent().getStringExtra("id_penilaian");
@@ -98,6 +103,14 @@ public class ActivityNilaiEkstraDetail extends AppCompatActivity{
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (proses != null) proses.cancel();
+        if (pd != null) pd.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Posts the student id from shared preferences together with the period and extracurricular
      * ids, then rebuilds the whole nested list from the reply.
@@ -111,10 +124,13 @@ public class ActivityNilaiEkstraDetail extends AppCompatActivity{
         postData.put("id_periode",id_periode);
         postData.put("id_ekstra",id_ekstra);
         Retrofit retrofit = RetrofitClient.getClient(mySPApp.URLBaseServer(), context);
-        // The dialog cannot be cancelled; both callbacks dismiss it first so it never stays open.
+        // The dialog cannot be cancelled; both callbacks dismiss it first so it never stays open,
+        // and onDestroy dismisses it when the screen goes first.
         final ProgressDialog pd = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        this.pd = pd;
         ApiNilaiEkstra ardData = retrofit.create(ApiNilaiEkstra.class);
         Call<String> proses = ardData.ekstra(postData);
+        this.proses = proses;
         proses.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -131,8 +147,8 @@ public class ActivityNilaiEkstraDetail extends AppCompatActivity{
                     /*--- parent nilai ekstra -----------------------------------------------------------------------------------------------------------*/
                     JSONArray arr_nilai_ekstra = jsonRESULTS.getJSONArray("arr_nilai");
                     // The list is cleared only after arr_nilai has parsed. A missing key or wrong
-                    // type deeper in the loop still leaves it partly filled, because the adapter
-                    // is only notified on full success.
+                    // type deeper in the loop still leaves it partly filled, and the catch tells
+                    // the adapter so.
                     list_ModelData.clear();
                     ModelAdapterNilaiEkstra_ekstra modelEkstra;
                     /*--- child nilai ekstra -----------------------------------------------------------------------------------------------------------*/
@@ -191,11 +207,14 @@ public class ActivityNilaiEkstraDetail extends AppCompatActivity{
                     /*--- end data nilai ekstra -----------------------------------------------------------------------------------------------------------*/
                     adapterData.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    adapterData.notifyDataSetChanged();
                     MyServerResponse.show_json_error(TAG, context,e);
                 }
             }
             @Override
             public void onFailure(Call<String> call, Throwable e) {
+                // A call cancelled by onDestroy also ends here, after the screen has gone.
+                if (call.isCanceled()) return;
                 pd.dismiss();
                 MyServerResponse.show_error(TAG, context,e);
             }

@@ -62,6 +62,10 @@ public class ActivityNilaiMapelDetail extends AppCompatActivity {
      */
     public static String tanda_id_penilaian = "";
 
+    Handler handler = new Handler();
+    Call<String> call;
+    ProgressDialog progressDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,9 +99,9 @@ public class ActivityNilaiMapelDetail extends AppCompatActivity {
             id_periode = getIntent().getStringExtra("id_periode");
             id_mapel = getIntent().getStringExtra("id_mapel");
 
-            Handler handler = new Handler();
             // The load starts 500 ms after onCreate rather than inside it; the ProgressDialog it
-            // opens needs the activity to be showing.
+            // opens needs the activity to be showing, so onDestroy removes it when the screen
+            // goes first.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -125,6 +129,14 @@ public class ActivityNilaiMapelDetail extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) call.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Sends id_siswa, id_periode and id_mapel and rebuilds list_ModelData from the "arr_nilai"
      * reply.
@@ -140,9 +152,12 @@ public class ActivityNilaiMapelDetail extends AppCompatActivity {
         hashMap.put("id_mapel", id_mapel);
 
         Retrofit retrofit = RetrofitClient.getClient(sp_app.URLBaseServer(), context );
-        // Not cancelable, so it blocks input until onResponse or onFailure dismisses it.
+        // Not cancelable, so it blocks input until onResponse or onFailure dismisses it, or
+        // onDestroy when the screen goes first.
         final ProgressDialog progressDialog  = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        this.progressDialog = progressDialog;
         Call<String> call = retrofit.create(ApiNilaiMapel.class).mapel(hashMap);
+        this.call = call;
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -207,7 +222,7 @@ public class ActivityNilaiMapelDetail extends AppCompatActivity {
                         }
 
                         // If a JSONException is thrown partway through, list_ModelData already
-                        // holds the rows parsed so far, but the adapter is not notified of them.
+                        // holds the rows parsed so far, and the catch notifies the adapter of them.
                         list_ModelData.add(new ModelAdapterNilaiMapel_mapel(
                                 jsonObject_mapel.getString("id_mapel"),
                                 jsonObject_mapel.getString("mapel"),
@@ -224,17 +239,20 @@ public class ActivityNilaiMapelDetail extends AppCompatActivity {
                                 list_kategori
                         ));
                     }
-                    // Called only after the full tree is built, so the RecyclerView never renders
-                    // a partially filled list.
+                    // Called after the full tree is built; after a parse error the catch calls it
+                    // for the rows read so far.
                     adapterData.notifyDataSetChanged();
 
                 } catch (JSONException e) {
+                    adapterData.notifyDataSetChanged();
                     MyServerResponse.show_json_error(TAG, context, e);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                // A call cancelled by onDestroy also ends here, after the screen has gone.
+                if (call.isCanceled()) return;
                 progressDialog.dismiss();
                 MyServerResponse.show_error(TAG, context, t);
             }

@@ -6,30 +6,45 @@ import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
 import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.child;
 import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.colour;
+import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.noticeIntent;
 import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.numbers;
 import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.openNotice;
 import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.page;
 import static com.lorririx.smpnegeri1gegesik.nilai_mapel.NilaiMapelTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lorririx.smpnegeri1gegesik.AppTestSupport;
 import com.lorririx.smpnegeri1gegesik.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Nilai Ekstra (menu 10). S001 is in Pramuka (with S003 of another class) and Paskibra (with S002); the averages are
@@ -90,5 +105,41 @@ public class NilaiEkstraTest {
         assertNotNull(keterampilan.getChildAt(1).findViewById(R.id.lyt_item).getAnimation());
         assertEquals("Semaphore 2: 65 75 70 TIDAK TUNTAS red", text(keterampilan.getChildAt(1), R.id.txt_penilaian) + " "
                 + text(keterampilan.getChildAt(1), R.id.txt_bobot) + ": " + numbers(keterampilan.getChildAt(1)));
+    }
+
+    @Test
+    public void aScreenRebuiltAfterItsProcessWasStoppedShowsItsTabsAndGradesAgain() {
+        ActivityController<ActivityNilaiEkstra> controller = Robolectric.buildActivity(ActivityNilaiEkstra.class,
+                tapTile(startAsStudent("S001"), "Nilai Ekstra")).setup();
+        page(controller.get(), 0, 2);
+        controller.recreate();
+        ActivityNilaiEkstra screen = controller.get();
+        assertEquals(2, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
+        assertEquals("Pramuka", text(page(screen, 0, 2).getChildAt(0), R.id.txt_ekstra));
+    }
+
+    @Test
+    public void leavingTheDetailBeforeOrWhileItLoadsLeavesNoLoadingDialogOpen() throws Exception {
+        Intent intent = noticeIntent(startAsStudent("S001"), "Nilai Ekstra", "P2026-1", "E01", "PE03");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(ActivityNilaiEkstraDetail.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertSame("left within half a second", before, ShadowDialog.getLatestDialog());
+
+        CountDownLatch reply = new CountDownLatch(1);
+        app.server.route("api_sekolah/nilai_ekstra/ekstra", r -> {
+            reply.await();
+            return new JSONObject().put("arr_nilai", new JSONArray());
+        });
+        try {
+            ActivityController<ActivityNilaiEkstraDetail> controller = Robolectric.buildActivity(ActivityNilaiEkstraDetail.class, intent).setup();
+            waitUntil("loading", () -> ShadowDialog.getLatestDialog() != before);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse("left while loading", loading.isShowing());
+        } finally {
+            reply.countDown();
+        }
     }
 }

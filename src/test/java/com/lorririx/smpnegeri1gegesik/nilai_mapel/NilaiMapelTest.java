@@ -7,10 +7,12 @@ import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,14 +28,20 @@ import com.lorririx.smpnegeri1gegesik.ActivityMain;
 import com.lorririx.smpnegeri1gegesik.AppTestSupport;
 import com.lorririx.smpnegeri1gegesik.R;
 import com.lorririx.smpnegeri1gegesik._general_adapter.TabAdapter;
+import com.lorririx.smpnegeri1gegesik._general_helper.MySPApp;
+import com.lorririx.smpnegeri1gegesik.nilai_mapel.model.ModelAdapterNilaiMapel_mapel;
 import com.lorririx.smpnegeri1gegesik.notifikasi.adapter.AdapterNotifikasi;
 import com.lorririx.smpnegeri1gegesik.notifikasi.model.ModelAdapterNotifikasi;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -86,12 +94,17 @@ public class NilaiMapelTest {
                 + text(row, R.id.txt_keterangan) + " " + colour(row, R.id.txt_nilai)).trim();
     }
 
+    /** Taps a notice with these params as the notification list does and returns the intent of the screen it opens. */
+    public static Intent noticeIntent(ActivityMain main, String title, String p1, String p2, String p3) {
+        new AdapterNotifikasi(main, new ArrayList<>()).menu_click(new ModelAdapterNotifikasi("", "2026-12-10 08:00:00",
+                "Kamis, 10 Desember 2026", title, "Nilai baru", p1, p2, p3, false, false, false));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** Taps a notice with these params as the notification list does and starts the screen it opens. */
     @SuppressWarnings("unchecked")
     public static Activity openNotice(ActivityMain main, String title, String p1, String p2, String p3) throws Exception {
-        new AdapterNotifikasi(main, new ArrayList<>()).menu_click(new ModelAdapterNotifikasi("", "2026-12-10 08:00:00",
-                "Kamis, 10 Desember 2026", title, "Nilai baru", p1, p2, p3, false, false, false));
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = noticeIntent(main, title, p1, p2, p3);
         return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
@@ -194,5 +207,57 @@ public class NilaiMapelTest {
         assertNotNull(tugas.getChildAt(1).findViewById(R.id.lyt_item).getAnimation());
         // Tugas 2: 70 against 75; the class's 70 and 85 average 77.5
         assertEquals("70 78 75 TIDAK TUNTAS red", numbers(tugas.getChildAt(1)));
+    }
+
+    @Test
+    public void aScreenRebuiltAfterItsProcessWasStoppedShowsItsTabsAndGradesAgain() {
+        ActivityController<ActivityNilaiMapel> controller = Robolectric.buildActivity(ActivityNilaiMapel.class,
+                tapTile(startAsStudent("S001"), "Nilai Mapel")).setup();
+        page(controller.get(), 0, 4);
+        controller.recreate();
+        ActivityNilaiMapel screen = controller.get();
+        assertEquals(2, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
+        assertEquals("Matematika", text(page(screen, 0, 4).getChildAt(0), R.id.txt_mapel));
+    }
+
+    @Test
+    public void anErrorStatusOnTheFirstLoadShowsTheRetryButtonWhichLoadsTheGrades() {
+        ActivityMain main = startAsStudent("S001");
+        Intent intent = tapTile(main, "Nilai Mapel");
+        MySPApp spApp = new MySPApp(main);
+        String base = spApp.URLBaseServer();
+        spApp.set_URLBaseServer(base + "down/");    // the stand-in answers 404 there
+        ActivityNilaiMapel screen = open(ActivityNilaiMapel.class, intent);
+        TabAdapter tabs = (TabAdapter) ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter();
+        waitUntil("retry", () -> tabs.getItem(0).getView() != null
+                && tabs.getItem(0).getView().findViewById(R.id.lyt_no_connection).getVisibility() == View.VISIBLE);
+        spApp.set_URLBaseServer(base);
+        tabs.getItem(0).getView().findViewById(R.id.btn_coba_lagi).performClick();
+        assertEquals("Matematika", text(page(screen, 0, 4).getChildAt(0), R.id.txt_mapel));
+    }
+
+    @Test
+    public void leavingTheDetailWithinHalfASecondOpensNoLoadingDialog() {
+        Intent intent = noticeIntent(startAsStudent("S001"), "Nilai Mapel", "P2026-1", "M01", "PN02");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(ActivityNilaiMapelDetail.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDetailReplyWithABadEntryStillShowsTheSubjectsReadBeforeIt() throws Exception {
+        ActivityMain main = startAsStudent("S001");
+        // what an earlier long press left for the detail screen
+        ActivityNilaiMapelDetail.list_ModelData.clear();
+        ActivityNilaiMapelDetail.list_ModelData.add(new ModelAdapterNilaiMapel_mapel("M04", "Seni Budaya", "null", 72, 75, 1, 72, new ArrayList<>()));
+        // the second subject lacks its numbers
+        app.server.route("api_sekolah/nilai_mapel/mapel", r -> new JSONObject("{\"arr_nilai\": ["
+                + "{\"id_mapel\": \"M01\", \"mapel\": \"Matematika\", \"nama_gtk\": \"Rina Marlina, S.Pd.\", \"nilai_mapel\": 77,"
+                + " \"ketuntasan_mapel\": 75, \"jumlah_penilaian\": 0, \"rerata_kelas\": 75, \"arr_kategori\": []},"
+                + "{\"id_mapel\": \"M02\", \"mapel\": \"Bahasa Indonesia\", \"nama_gtk\": \"Dedi Kurniawan, S.Pd.\", \"arr_kategori\": []}]}"));
+        Activity detail = openNotice(main, "Nilai Mapel", "P2026-1", "M01", "");
+        RecyclerView rows = detail.findViewById(R.id.recyclerView);
+        waitUntil("Matematika", () -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.txt_mapel).equals("Matematika"));
     }
 }

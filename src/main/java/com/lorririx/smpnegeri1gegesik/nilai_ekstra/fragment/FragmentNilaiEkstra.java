@@ -62,12 +62,31 @@ public class FragmentNilaiEkstra extends Fragment {
     String id_periode;
     Boolean load_on_create;
 
+    Handler handler = new Handler();
+    Call<String> call;
+    ProgressDialog progressDoalog;
+
+    /** The system re-creates the fragment through this constructor; onCreate reads the values back from the arguments. */
+    public FragmentNilaiEkstra() {
+    }
+
     /**
      * Holds the period id sent to the server and whether to fetch soon after the view is created.
      */
     public FragmentNilaiEkstra(String id_periode, Boolean load_on_create) {
         this.id_periode = id_periode;
         this.load_on_create = load_on_create;
+        Bundle args = new Bundle();
+        args.putString("id_periode", id_periode);
+        args.putBoolean("load_on_create", load_on_create);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        id_periode = requireArguments().getString("id_periode");
+        load_on_create = requireArguments().getBoolean("load_on_create");
     }
 
     @Override
@@ -112,7 +131,7 @@ public class FragmentNilaiEkstra extends Fragment {
 
     /**
      * A page that becomes visible loads once, and only when its view exists; data_loaded stops a
-     * second fetch after any server reply.
+     * second fetch after a server reply that could be read.
      */
     @Override
     public void setUserVisibleHint(boolean is_visible_to_user){
@@ -140,7 +159,6 @@ public class FragmentNilaiEkstra extends Fragment {
             loadData();
         });
 
-        Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -153,8 +171,16 @@ public class FragmentNilaiEkstra extends Fragment {
         };
 
         // Runs half a second after the view is built, so the first load happens after onCreateView
-        // has returned; the handler is tied to the thread that creates it.
+        // has returned; onDestroyView removes it when the view goes first.
         handler.postDelayed(runnable,500);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) call.cancel();
+        if (progressDoalog != null) progressDoalog.dismiss();
+        super.onDestroyView();
     }
 
     private void loadData() {
@@ -167,18 +193,20 @@ public class FragmentNilaiEkstra extends Fragment {
         Retrofit retrofit = RetrofitClient.getClient(url, context);
 
         // The dialog cannot be cancelled, so it stays until one of the callbacks dismisses it;
-        // each callback must do so on every path.
+        // each callback must do so on every path, and onDestroyView when the view goes first.
         ProgressDialog progressDoalog = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        this.progressDoalog = progressDoalog;
 
         Call<String> call = retrofit.create(ApiNilaiEkstra.class)
                 .nilai(mapParam);
+        this.call = call;
 
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
-                // Set on every reply, even one with no body or bad JSON, so becoming visible again
-                // will not retry; only the button does.
+                // Set on a reply, so becoming visible again will not reload; a reply with no body
+                // or bad JSON sets it back and shows the retry button.
                 data_loaded = true;
 
                 progressDoalog.dismiss();
@@ -186,9 +214,12 @@ public class FragmentNilaiEkstra extends Fragment {
                 MyServerResponse.show_response(TAG,context,response);
 
                 String jsonResponse = response.body();
-                // A reply with no body returns with both layouts still in their previous state,
-                // which is hidden on a first load.
+                // A reply with no body (an error status) shows the no-connection layout, as a
+                // failure does.
                 if (jsonResponse == null){
+                    data_loaded = false;
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -268,8 +299,8 @@ public class FragmentNilaiEkstra extends Fragment {
                         list_ModelData.add(modelData);
                     }
 
-                    // If a parse error is thrown partway through, this is skipped, and the list
-                    // may already hold some new rows that the adapter has not been told about.
+                    // If a parse error is thrown partway through, the catch below tells the adapter
+                    // about the rows added so far.
                     adapterData.notifyDataSetChanged();
 
                     // An empty result still shows the data layout, with a blinking "no data" label
@@ -290,6 +321,10 @@ public class FragmentNilaiEkstra extends Fragment {
                     lyt_no_connection.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
+                    adapterData.notifyDataSetChanged();
+                    data_loaded = false;
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     MyServerResponse.show_json_error(TAG,context,e);
                 }
 
@@ -297,6 +332,8 @@ public class FragmentNilaiEkstra extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                // A call cancelled by onDestroyView also ends here, after the view has gone.
+                if (call.isCanceled()) return;
 
                 progressDoalog.dismiss();
 

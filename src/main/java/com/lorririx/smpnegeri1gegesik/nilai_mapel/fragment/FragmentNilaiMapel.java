@@ -46,8 +46,8 @@ import retrofit2.Retrofit;
  */
 @SuppressWarnings({"FieldCanBeLocal"})
 public class FragmentNilaiMapel extends Fragment {
-    // Set on any server response, even one with an empty or unparsable body, so a later visibility
-    // change will not reload; only failures leave it false.
+    // Set on a server response that could be read, so a later visibility change will not reload;
+    // failures, an empty body and an unparsable one leave it false.
     boolean data_loaded = false;
     String TAG ="FragmentNilaiMapel";
     private LinearLayout lyt_data_available, lyt_no_connection;
@@ -67,9 +67,28 @@ public class FragmentNilaiMapel extends Fragment {
     // Boxed, so a null value would throw when unboxed in the delayed check.
     Boolean load_on_create;
 
+    Handler handler = new Handler();
+    Call<String> callBack;
+    ProgressDialog progressDialog;
+
+    /** The system re-creates the fragment through this constructor; onCreate reads the values back from the arguments. */
+    public FragmentNilaiMapel() {
+    }
+
     public FragmentNilaiMapel(String id_periode, Boolean load_on_create) {
         this.id_periode = id_periode;
         this.load_on_create = load_on_create;
+        Bundle args = new Bundle();
+        args.putString("id_periode", id_periode);
+        args.putBoolean("load_on_create", load_on_create);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        id_periode = requireArguments().getString("id_periode");
+        load_on_create = requireArguments().getBoolean("load_on_create");
     }
 
     @Override
@@ -124,8 +143,9 @@ public class FragmentNilaiMapel extends Fragment {
         btn_coba_lagi.setOnClickListener(v1 -> loadData());
 
         // Loads half a second after the view is built, but only when load_on_create is true;
-        // otherwise loading waits for visibility or the retry button.
-        new Handler().postDelayed(new Runnable() {
+        // otherwise loading waits for visibility or the retry button. onDestroyView removes it
+        // when the view goes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(load_on_create) {
@@ -135,8 +155,16 @@ public class FragmentNilaiMapel extends Fragment {
         }, 500);
     }
 
-    // Each call opens a blocking dialog that is not cancellable, and both callbacks dismiss it;
-    // overlapping calls each show their own.
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (callBack != null) callBack.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    // Each call opens a blocking dialog that is not cancellable, and both callbacks dismiss it, or
+    // onDestroyView when the view goes first; overlapping calls each show their own.
     private void loadData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("id_siswa", spAkun.IDSiswa());
@@ -145,8 +173,10 @@ public class FragmentNilaiMapel extends Fragment {
 
         Retrofit client = RetrofitClient.getClient(spApp.URLBaseServer(),context);
         final ProgressDialog progressDialog = ProgressDialog.show(context,"", "Loading ... ",false, false);
+        this.progressDialog = progressDialog;
         ApiNilaiMapel api = client.create(ApiNilaiMapel.class);
         Call<String> callBack = api.nilai(params);
+        this.callBack = callBack;
 
         callBack.enqueue(new Callback<String>() {
             @Override
@@ -159,9 +189,14 @@ public class FragmentNilaiMapel extends Fragment {
                 MyServerResponse.show_response(TAG, context, response);
 
                 String response_string = response.body();
-                // An empty body leaves both panels as they were, which is hidden on the first
-                // load.
-                if (response_string == null) return ;
+                // An empty body (an error status) shows the no-connection panel, as a failure
+                // does.
+                if (response_string == null) {
+                    data_loaded = false;
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
+                    return ;
+                }
 
                 try {
                     JSONObject json_object = new JSONObject(response_string);
@@ -196,7 +231,8 @@ public class FragmentNilaiMapel extends Fragment {
                                         json_penilaian.getInt("rerata_kelas")
                                 );
                                 // Any missing key or non-integer number throws JSONException and
-                                // aborts the whole parse, leaving list_ModelData partly refilled.
+                                // aborts the whole parse, leaving list_ModelData partly refilled;
+                                // the catch tells the adapter.
                                 list_kategori_penilaian.add(kategori_penilaian);
                             }
 
@@ -225,8 +261,8 @@ public class FragmentNilaiMapel extends Fragment {
                                 )
                         );
                     }
-                    // Called only after all subjects are added, so the adapter sees the whole new
-                    // list at once.
+                    // Called after all subjects are added, so the adapter sees the whole new list
+                    // at once; after a parse error the catch calls it.
                     adapterData.notifyDataSetChanged();
                     // An empty arr_nilai shows the blinking no-data label inside the data panel
                     // rather than the no-connection panel.
@@ -241,12 +277,18 @@ public class FragmentNilaiMapel extends Fragment {
                     lyt_no_connection.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
+                    adapterData.notifyDataSetChanged();
+                    data_loaded = false;
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     MyServerResponse.show_json_error(TAG, context, e);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                // A call cancelled by onDestroyView also ends here, after the view has gone.
+                if (call.isCanceled()) return;
                 progressDialog.dismiss();
                 // Only transport failures reach here; HTTP error codes arrive in onResponse.
                 lyt_data_available.setVisibility(View.GONE);
