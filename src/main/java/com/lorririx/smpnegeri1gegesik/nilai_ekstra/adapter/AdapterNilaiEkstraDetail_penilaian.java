@@ -56,9 +56,11 @@ public class AdapterNilaiEkstraDetail_penilaian extends RecyclerView.Adapter<Ada
         holder.txt_ketuntasan.setText(modelData.getKetuntasan().toString());
 
         // The divider is hidden under the last row only, so the list does not end with a trailing
-        // line.
+        // line; a recycled holder gets it back.
         if (position == list_modelData.size() - 1) {
             holder.lyt_line.setVisibility(View.GONE);
+        } else {
+            holder.lyt_line.setVisibility(View.VISIBLE);
         }
 
         // Passing means reaching the threshold or going above it. For example, 80 against 75 is
@@ -85,6 +87,8 @@ public class AdapterNilaiEkstraDetail_penilaian extends RecyclerView.Adapter<Ada
             // animation, so the chosen assessment stands out. The equals call is made on that
             // static field, so it must not be null when rows bind.
             holder.lyt_item.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink_tanda));
+        } else {
+            holder.lyt_item.clearAnimation();
         }
 
     }

@@ -69,6 +69,10 @@ public class AdapterNilaiEkstra_ekstra extends RecyclerView.Adapter<AdapterNilai
         holder.rv_child.setLayoutManager(holder.layoutManager);
         holder.rv_child.setAdapter(holder.adapterChild);
 
+        // Each row starts collapsed, so a recycled holder does not keep the state of its last row.
+        holder.rv_child.setVisibility(View.GONE);
+        holder.img_col_exp.setRotation(0);
+
         // The current visibility of the nested list decides the state: a visible list collapses,
         // and a hidden one expands.
         holder.lyt_item.setOnClickListener(view -> {
@@ -101,8 +105,8 @@ public class AdapterNilaiEkstra_ekstra extends RecyclerView.Adapter<AdapterNilai
                 Intent i = new Intent(context, ActivityNilaiEkstraDetail.class);
                 context.startActivity(i);
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so the click does not also toggle the row.
+                return true;
             }
         });
 

@@ -59,6 +59,10 @@ public class AdapterNilaiEkstra_kategori extends RecyclerView.Adapter<AdapterNil
         holder.rv_child.setLayoutManager(holder.layoutManager);
         holder.rv_child.setAdapter(holder.adapterChild);
 
+        // Each row starts collapsed, so a recycled holder does not keep the state of its last row.
+        holder.rv_child.setVisibility(View.GONE);
+        holder.img_col_exp.setRotation(0);
+
         // The state is read from the nested list's visibility, so nothing else on the holder
         // tracks whether the row is expanded.
         holder.lyt_item.setOnClickListener(view -> {

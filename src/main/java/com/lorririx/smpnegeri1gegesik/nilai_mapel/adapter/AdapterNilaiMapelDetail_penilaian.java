@@ -101,9 +101,10 @@ public class AdapterNilaiMapelDetail_penilaian extends RecyclerView.Adapter<Adap
         // A shared static id on the detail activity marks one assessment to highlight. It is
         // compared with equals on that field, so the field must not be null.
         if (ActivityNilaiMapelDetail.tanda_id_penilaian.equals(data.getId_penilaian())){
-            // The animation is only ever set, never cleared, so a recycled holder that once
-            // matched can keep blinking on a row that does not match.
+            // Any other row clears it, so a recycled holder that once matched stops blinking.
             holder.lyt_item.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink_tanda));
+        } else {
+            holder.lyt_item.clearAnimation();
         }
 
     }

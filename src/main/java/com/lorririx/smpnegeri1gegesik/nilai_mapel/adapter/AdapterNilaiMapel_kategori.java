@@ -87,6 +87,9 @@ public class AdapterNilaiMapel_kategori extends RecyclerView.Adapter<AdapterNila
         holder.layoutManager = new GridLayoutManager(context, 1);
         holder.rv_child.setLayoutManager(holder.layoutManager);
         holder.rv_child.setAdapter(holder.adapterChild);
+        // Each row starts collapsed, so a recycled holder does not keep the state of its last row.
+        holder.rv_child.setVisibility(View.GONE);
+        holder.img_col_exp.setRotation(0);
         /*------------------------------------------ Setup Adapter Child ----------------------------------------*/
 
 

@@ -97,6 +97,9 @@ public class AdapterNilaiMapel_mapel extends RecyclerView.Adapter<AdapterNilaiMa
         holder.layoutManager = new GridLayoutManager(context, 1);
         holder.rv_child.setLayoutManager(holder.layoutManager);
         holder.rv_child.setAdapter(holder.adapterChild);
+        // Each row starts collapsed, so a recycled holder does not keep the state of its last row.
+        holder.rv_child.setVisibility(View.GONE);
+        holder.img_col_exp.setRotation(0);
         /*------------------------------------------ Setup Adapter Child ----------------------------------------*/
 
 
@@ -129,9 +132,9 @@ public class AdapterNilaiMapel_mapel extends RecyclerView.Adapter<AdapterNilaiMa
                 Intent intent = new Intent(context, ActivityNilaiMapelDetail.class);
                 context.startActivity(intent);
 
-                // Returning false leaves the long press unconsumed, so the click listener may also
+                // Returning true consumes the long press, so the click listener does not also
                 // fire and toggle the row.
-                return false;
+                return true;
             }
         });
         /*------------------------------------------ Setup Collapse Expand ----------------------------------------*/
