@@ -78,9 +78,8 @@ public class AdapterNilaiMapelDetail_kategori extends RecyclerView.Adapter<Adapt
         holder.txt_rerata_ketuntasan.setText(data.getKetuntasan_kategori().toString());
         holder.txt_penilaian.setText(data.getJumlah_penilaian()+" Penilaian");
 
-        // Both values are truncated to int before comparing, so 74.9 against a threshold of 75
-        // reads as 74 < 75 (not complete), while 75.4 against 75.9 reads as 75 < 75 false
-        // (complete).
+        // Both values are whole numbers (the reply's int fields), so 74 against a threshold of 75
+        // reads as not complete and 75 as complete.
         if (data.getNilai_kategori().intValue()<data.getKetuntasan_kategori().intValue()){
             // Both colour branches set the colour on every bind, so a recycled row never keeps the
             // colour of the item it showed before.

@@ -87,7 +87,7 @@ public class AdapterNilaiMapelDetail_mapel extends RecyclerView.Adapter<AdapterN
         }
 
         // Only the label text changes here; no colour is set, so the layout's own text colour
-        // applies to both outcomes. Values are truncated to int before comparing.
+        // applies to both outcomes. Both values are whole numbers.
         if (data.getNilai_mapel().intValue()<data.getKetuntasan_mapel().intValue()){
             holder.txt_keterangan.setText("TIDAK TUNTAS");
         }else {
