@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,7 +25,9 @@ import com.lorririx.smpnegeri1gegesik._general_adapter.TabAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -120,5 +124,41 @@ public class CatatanBKTest {
             if (i == 2) assertNotNull(item.getAnimation());
             else assertNull(item.getAnimation());
         }
+    }
+
+    @Test
+    public void aNoticedScreenRebuiltAfterProcessDeathShowsItsTabsAndBlinksOnlyItsNote() {
+        ActivityController<ActivityCatatanBK> controller = Robolectric.buildActivity(ActivityCatatanBK.class,
+                new Intent(startAsStudent("S001"), ActivityCatatanBK.class).putExtra("id_data", "BK3")).setup();
+        tab(controller.get(), 2, "Senin, 13 Juli 2026");
+        controller.recreate();
+        ActivityCatatanBK bk = controller.get();
+        assertEquals(5, ((TabLayout) bk.findViewById(R.id.tabLayout)).getTabCount());
+        View[] page = new View[1];
+        waitUntil("rebuilt tab", () -> {
+            Fragment restored = bk.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":2");
+            page[0] = restored == null ? null : restored.getView();
+            return page[0] != null && text(page[0], R.id.txt_tgl_presensi_awal).equals("Senin, 13 Juli 2026");
+        });
+        assertEquals("3 Pelanggaran/30 2 Prestasi/25: P-07 PR-05 P-11 PR-02 P-03", shown(page[0]));
+
+        // The row view of the noticed note (BK3) reused for the next note stops blinking.
+        RecyclerView list = page[0].findViewById(R.id.recyclerView);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 2);
+        assertNotNull(holder.itemView.findViewById(R.id.lyt_item).getAnimation());
+        adapter.bindViewHolder(holder, 3);
+        assertNull(holder.itemView.findViewById(R.id.lyt_item).getAnimation());
+    }
+
+    @Test
+    public void aScreenClosedAtOnceLoadsNothing() {
+        Intent menu = tapTile(startAsStudent("S001"), "Catatan BK");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(ActivityCatatanBK.class, menu).setup().pause().stop().destroy();
+        settle(700);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

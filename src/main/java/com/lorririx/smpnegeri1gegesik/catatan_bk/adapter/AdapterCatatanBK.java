@@ -60,10 +60,11 @@ public class AdapterCatatanBK extends RecyclerView.Adapter<AdapterCatatanBK.View
     holder.txt_poin.setTextColor(ContextCompat.getColor(context, R.color.color_bk_pelanggaran));
     }
 
-    // Views are recycled, but a non-matching row never clears its animation, so a blink can carry
-    // over to another item.
+    // Views are recycled, so a non-matching row clears the blink a previous item may have left.
     if (ActivityCatatanBK.tanda_id_data.equals(modelData.getId_data())) {
       holder.lyt_item.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink_tanda));
+    } else {
+      holder.lyt_item.clearAnimation();
     }
   }
 

@@ -81,6 +81,11 @@ public class FragmentCatatanBK extends Fragment {
     AdapterCatatanBK adapterData;
     MySPAkun spAkun;
     int checkedItem = -1;
+    Handler handler = new Handler();
+
+    /** The system re-creates the fragment through this constructor; onCreate reads the values back from the arguments. */
+    public FragmentCatatanBK() {
+    }
 
     /**
      * jenis_data selects the range mode and is also sent as jenis_rentang. load_on_create requests
@@ -89,7 +94,17 @@ public class FragmentCatatanBK extends Fragment {
     public FragmentCatatanBK(String jenis_data, Boolean load_on_create) {
         this.jenis_data = jenis_data;
         this.load_on_create = load_on_create;
+        Bundle args = new Bundle();
+        args.putString("jenis_data", jenis_data);
+        args.putBoolean("load_on_create", load_on_create);
+        setArguments(args);
+    }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        jenis_data = requireArguments().getString("jenis_data");
+        load_on_create = requireArguments().getBoolean("load_on_create");
     }
 
     @Override
@@ -135,7 +150,7 @@ public class FragmentCatatanBK extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && getView() != null) {
-            // Auto-load runs only once per fragment, and only for fixed ranges. The menu and
+            // Auto-load runs until a reply has loaded the tab, and only for fixed ranges. The menu and
             // date-picker tabs wait for the user to choose a range instead.
             if (!data_loaded && !jenis_data.equals("periode_kbm") && !jenis_data.equals("rentang_tgl")) {
                 loadData();
@@ -165,9 +180,8 @@ public class FragmentCatatanBK extends Fragment {
             img_menu.setVisibility(View.INVISIBLE);
 
 
-        // Delayed auto-load waits 500 ms. It reads load_on_create when it fires, and it still
-        // posts if the view is destroyed before then.
-        Handler handler = new Handler();
+        // Delayed auto-load waits 500 ms. It reads load_on_create when it fires, and
+        // onDestroyView removes it if the view goes before then.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -175,6 +189,12 @@ public class FragmentCatatanBK extends Fragment {
                     loadData();
             }
         }, 500);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     public void init_listener() {
@@ -380,19 +400,22 @@ public class FragmentCatatanBK extends Fragment {
         final ProgressDialog progressDoalog = ProgressDialog.show(context, "", "Loading ... ", false, false);
         ApiCatatanBK api = retrofit.create(ApiCatatanBK.class);
         Call<String> call = api.catatan(postData);
-        // Response handler: marks the tab as loaded even when the body is null or the JSON fails,
-        // so setUserVisibleHint will not auto-load this tab again after any server reply.
+        // Response handler: marks the tab as loaded when a body comes, even when the JSON fails,
+        // so setUserVisibleHint will not auto-load this tab again after such a reply.
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                data_loaded = true;
                 progressDoalog.dismiss();
                 MyServerResponse.show_response(TAG, context, response);
                 String jsonResponse = response.body();
-                // A null body, such as an error status, leaves the previous list, totals and
-                // layout visibility unchanged.
-                if (jsonResponse == null)
+                // A null body, such as an error status, shows the retry panel as a failure does
+                // and leaves the tab unloaded.
+                if (jsonResponse == null) {
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     return;
+                }
+                data_loaded = true;
 
                 try {
                     JSONObject jsonRESULTS = new JSONObject(jsonResponse);
