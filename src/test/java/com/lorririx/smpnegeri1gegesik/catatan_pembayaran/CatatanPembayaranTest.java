@@ -97,12 +97,14 @@ public class CatatanPembayaranTest {
 
         plan(row(screen, 1), 2027, 1, 8);
         waitUntil("plan shown", () -> text(row(screen, 1), R.id.txt_tgl_bayar).equals("Rencana Bayar Jumat, 08 Januari 2027"));
-        // Bound again (as when scrolled away and back) the row shows no plan, so the question comes again: the server refuses.
+        // Bound again (as when scrolled away and back) the row still shows its plan and asks no question.
         ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
         layout(screen.findViewById(R.id.recyclerView));
-        plan(row(screen, 1), 2027, 1, 12);
-        waitUntil("refusal", () -> "Tanggal rencana pembayaran sudah ditentukan: Rencana Bayar Jumat, 08 Januari 2027"
-                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Rencana Bayar Jumat, 08 Januari 2027", text(row(screen, 1), R.id.txt_tgl_bayar));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        row(screen, 1).findViewById(R.id.lyt_item).performClick();
+        assertEquals("Tanggal rencana pembayaran telah ditentukan.", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, ShadowDialog.getLatestDialog());
         assertEquals("2027-01-08", app.server.find("catatan_pembayaran", "id_catatan", "PB4").getString("rencana_bayar"));
         screen.finish();
 

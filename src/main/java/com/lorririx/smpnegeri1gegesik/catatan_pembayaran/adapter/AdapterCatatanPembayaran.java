@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,19 +116,21 @@ public class AdapterCatatanPembayaran extends RecyclerView.Adapter<AdapterCatata
             }else{
                 holder.txt_tgl_bayar.setText(data.getTgl_bayar());
             }
-            // txt_tgl_bayar's color is not reset on this path. A recycled holder can keep the
+            // txt_tgl_bayar gets the layout's color back, so a recycled holder does not keep the
             // unpaid color from an earlier row.
+            holder.txt_tgl_bayar.setTextColor(Color.parseColor("#616161"));
             holder.txt_nominal.setTextColor(ContextCompat.getColor(context, R.color.color_pemb_sdh_terbayar));
         }
 
         // tanda_id_data on the activity marks one record to highlight with a blink animation.
-        // Nothing here clears the animation, so a reused holder may keep blinking.
+        // Other rows clear it, so a reused holder does not keep blinking.
         if(ActivityCatatanPembayaran.tanda_id_data.equals(data.getId_catatan())){
             holder.lyt_item.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink_tanda));
+        }else{
+            holder.lyt_item.clearAnimation();
         }
 
-        // Only unpaid rows get a listener, and it is never removed. A holder later bound to a paid
-        // row keeps the old listener.
+        // Only unpaid rows get a listener. A holder later bound to a paid row has it removed.
         if(data.getTgl_bayar().equals("null")) {
             holder.lyt_item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -162,6 +165,8 @@ public class AdapterCatatanPembayaran extends RecyclerView.Adapter<AdapterCatata
                     }
                 }
             });
+        }else{
+            holder.lyt_item.setOnClickListener(null);
         }
     }
 
@@ -246,8 +251,9 @@ public class AdapterCatatanPembayaran extends RecyclerView.Adapter<AdapterCatata
                     if(Boolean.valueOf(jsonObject.getBoolean("success"))){
 
                         final String rencana_bayar = jsonObject.getString("rencana_bayar");
-                        // Only the view is updated. The model keeps "null" for rencana_bayar, so
-                        // rebinding this row shows an empty date again.
+                        // The model is updated with the view, so rebinding this row shows the plan
+                        // again.
+                        list_modelData.get(holder.getAdapterPosition()).setRencana_bayar(rencana_bayar);
                         holder.txt_tgl_bayar.setText(rencana_bayar);
 
                         Toasty.normal(context,"Rencana Tanggal pembayaran telah ditentukan",Toasty.LENGTH_LONG).show();

@@ -17,8 +17,7 @@ public class ModelAdapterCatatanPembayaran {
     private String  nama_gtk;
 
     /**
-     * The fields are set once and have no setters, so a changed value means building a new
-     * instance.
+     * The fields are set once; only rencana_bayar has a setter, for a plan chosen on this screen.
      */
     public ModelAdapterCatatanPembayaran(String id_catatan, String tgl_bayar, String rencana_bayar, String jenis, Integer nominal, String keterangan, String tgl_ahir, String nama_gtk) {
         this.id_catatan = id_catatan;
@@ -41,6 +40,10 @@ public class ModelAdapterCatatanPembayaran {
 
     public String getRencana_bayar() {
         return rencana_bayar;
+    }
+
+    public void setRencana_bayar(String rencana_bayar) {
+        this.rencana_bayar = rencana_bayar;
     }
 
     public String getJenis() {
