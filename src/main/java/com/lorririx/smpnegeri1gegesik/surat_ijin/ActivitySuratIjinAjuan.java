@@ -80,6 +80,12 @@ public class ActivitySuratIjinAjuan extends AppCompatActivity implements Retrofi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_surat_ijin_ajuan);
         context = this;
+        // A form rebuilt while the camera app was open gets back the request code and entry it
+        // is waiting for.
+        if (savedInstanceState != null) {
+            REQ_CAMERA = savedInstanceState.getInt("REQ_CAMERA");
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         spNotif = new MySPNotif(ActivitySuratIjinAjuan.this);
         spApp = new MySPApp(context);
@@ -134,6 +140,13 @@ public class ActivitySuratIjinAjuan extends AppCompatActivity implements Retrofi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("REQ_CAMERA", REQ_CAMERA);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
     public void onProgressUpdate(int percentage) {
         progressDialog.setMessage("Uploading " + percentage + "% ...");
     }
@@ -184,12 +197,12 @@ public class ActivitySuratIjinAjuan extends AppCompatActivity implements Retrofi
                 fix_bitmap = resizeImage(fix_bitmap, context);
                 img_gambar.setImageBitmap(fix_bitmap);
 
-                // Saving and attaching the zoom handler are delayed by one second after the bitmap
-                // is set on the view.
+                // The photo is saved at once, so a quick post sends this photo; attaching the zoom
+                // handler is delayed by one second after the bitmap is set on the view.
+                simpan_fix_bitmap();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        simpan_fix_bitmap();
                         mAttacher = new PhotoViewAttacher(img_gambar);
                         mAttacher.update();
                     }

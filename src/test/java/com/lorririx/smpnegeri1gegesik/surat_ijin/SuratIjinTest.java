@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.*;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,7 +31,9 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -91,10 +94,13 @@ public class SuratIjinTest {
         return open(ActivitySuratIjinAjuan.class, ajuanStarted);
     }
 
-    /** Plays the camera app: writes a real picture into the MediaStore entry the app passed and answers RESULT_OK. */
     static void takePhoto(ActivitySuratIjinAjuan ajuan) throws IOException {
         ajuan.findViewById(R.id.btn_add_img).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(ajuan).getNextStartedActivityForResult();
+        takePhoto(ajuan, shadowOf(ajuan).getNextStartedActivityForResult());
+    }
+
+    /** Plays the camera app: writes a real picture into the MediaStore entry the app passed and answers RESULT_OK to the form. */
+    static void takePhoto(ActivitySuratIjinAjuan ajuan, ShadowActivity.IntentForResult camera) throws IOException {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri entry = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ByteArrayOutputStream stored = new ByteArrayOutputStream();
@@ -111,7 +117,7 @@ public class SuratIjinTest {
         try (OutputStream out = ajuan.getContentResolver().openOutputStream(entry)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(ajuan).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(ajuan).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         waitUntil("photo saved", () -> text(ajuan.findViewById(android.R.id.content), R.id.lbl_status).matches("Ukuran Foto [1-9]\\d* KB"));
     }
 
@@ -205,5 +211,32 @@ public class SuratIjinTest {
         again.findViewById(R.id.btn_tambah).performClick();
         assertEquals("Surat Ijin Hari Ini Sudah Diajukan", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(again).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheFormWasRebuiltIsShown() throws Exception {
+        ActivitySuratIjin list = openList(startAsStudent("S001"));
+        list.findViewById(R.id.btn_tambah).performClick();
+        ActivityController<ActivitySuratIjinAjuan> form = Robolectric.buildActivity(ActivitySuratIjinAjuan.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup();
+        form.get().findViewById(R.id.btn_add_img).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(form.get()).getNextStartedActivityForResult();
+        form.recreate();                            // Android rebuilt the form while the camera app was open
+        takePhoto(form.get(), camera);
+        assertEquals(777, form.get().fix_bitmap.getWidth());
+    }
+
+    @Test
+    public void aRowViewReusedAfterTodaysLetterLosesItsHighlight() throws Exception {
+        app.server.data().getJSONArray("surat_ijin").put(new JSONObject().put("id", "9").put("id_siswa", "S001")
+                .put("tgl_ijin", app.server.today().toString()).put("jam", "06:15").put("keterangan", "Sakit").put("foto", JSONObject.NULL));
+        RecyclerView rv = openList(startAsStudent("S001")).findViewById(R.id.recyclerView);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("Hari Ini   06:15", text(holder.itemView, R.id.lbl_tgl_ijin));
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(Color.WHITE, ((ColorDrawable) holder.itemView.findViewById(R.id.lyt_item).getBackground()).getColor());
     }
 }

@@ -60,12 +60,14 @@ public class AdapterSuratIjin extends RecyclerView.Adapter<AdapterSuratIjin.View
         // Views are recycled, so every field set for one row must be reset for the next.
         holder.lbl_keterangan.setText(data.getKeterangan());
         holder.lbl_tgl_ijin.setText(data.getTgl_ijin() + "   " + data.getJam());
-        // Nothing resets the background for rows that are not today, so a recycled holder keeps
-        // the earlier colour.
+        // Rows that are not today get the layout's white background back, so a recycled holder
+        // does not keep the earlier colour.
         if (data.isHari_ini()) {
             // Replaces the date text set just above; the time is still shown.
             holder.lbl_tgl_ijin.setText("Hari Ini   " + data.getJam());
             holder.lyt_item.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+        } else {
+            holder.lyt_item.setBackgroundColor(context.getResources().getColor(android.R.color.white));
         }
 
         Glide
