@@ -60,6 +60,7 @@ public class ActivityInfoSekolah extends AppCompatActivity {
 
     String TAG = "ActivityInfoSekolah";
     ArrayList<ModelAdapterInfoSekolah> list_ModelData= new ArrayList<>();
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,12 @@ public class ActivityInfoSekolah extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void init_no_connection() {
         //+++ init
         lyt_data_available  = findViewById(R.id.lyt_data_available);
@@ -121,8 +128,9 @@ public class ActivityInfoSekolah extends AppCompatActivity {
         // Retry runs the same request again. Each call shows its own progress dialog.
         btn_coba_lagi.setOnClickListener(view -> loadData());
 
-        // The first load is delayed 500 ms after onCreate.
-        new Handler().postDelayed(new Runnable() {
+        // The first load is delayed 500 ms after onCreate; onDestroy removes it if the activity
+        // closes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadData();
@@ -154,7 +162,12 @@ public class ActivityInfoSekolah extends AppCompatActivity {
                 MyServerResponse.show_response(TAG, context, response );
 
                 String str_response = response.body();
-                if(str_response == null) return;
+                // No body, as on an error status, shows the retry panel as a failure does.
+                if(str_response == null){
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
+                    return;
+                }
 
                 try {
                     final JSONObject jsonObject 	= 	new JSONObject(str_response);
@@ -215,6 +228,8 @@ public class ActivityInfoSekolah extends AppCompatActivity {
                     lyt_no_connection.setVisibility(View.GONE);
 
                 } catch (JSONException ex) {
+                    // The list may have been cleared and partly refilled: the adapter is told.
+                    adapterData.notifyDataSetChanged();
                     MyServerResponse.show_json_error(TAG, context, ex);
                 }
             }

@@ -59,6 +59,7 @@ public class ActivitySuratPemberitahuan extends AppCompatActivity {
     private Button btn_coba_lagi;
     private LinearLayout lyt_no_connection;
     private LinearLayout lyt_data_available;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +107,12 @@ public class ActivitySuratPemberitahuan extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void init_no_connection() {
         lyt_data_available = this.findViewById(R.id.lyt_data_available);
         lyt_no_connection = this.findViewById(R.id.lyt_no_connection);
@@ -121,9 +128,9 @@ public class ActivitySuratPemberitahuan extends AppCompatActivity {
             loadData();
         });
 
-        // The first load is delayed 500 ms after setup; it still runs if the activity closes
-        // first, since nothing cancels it.
-        new Handler().postDelayed(new Runnable() {
+        // The first load is delayed 500 ms after setup; onDestroy removes it if the activity
+        // closes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadData();
@@ -151,9 +158,11 @@ public class ActivitySuratPemberitahuan extends AppCompatActivity {
                 MyServerResponse.show_response(TAG, context, response);
 
                 String myResp = response.body();
-                // With no body, for example on an error status, the panels keep their earlier
-                // state and nothing else happens.
+                // With no body, for example on an error status, the retry panel shows as on a
+                // failure.
                 if (myResp == null) {
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -197,6 +206,8 @@ public class ActivitySuratPemberitahuan extends AppCompatActivity {
                     lyt_no_connection.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
+                    // The list may have been cleared and partly refilled: the adapter is told.
+                    adapterData.notifyDataSetChanged();
                     MyServerResponse.show_json_error(TAG, context, e);
 
                 }
@@ -207,7 +218,7 @@ public class ActivitySuratPemberitahuan extends AppCompatActivity {
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss();
 
-                // Only a network-level failure shows the retry panel; bad JSON or a missing body
+                // A network-level failure shows the retry panel, as a missing body does; bad JSON
                 // does not.
                 lyt_data_available.setVisibility(View.GONE);
                 lyt_no_connection.setVisibility(View.VISIBLE);

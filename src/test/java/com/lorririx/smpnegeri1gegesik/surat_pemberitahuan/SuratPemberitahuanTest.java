@@ -11,9 +11,12 @@ import static com.lorririx.smpnegeri1gegesik.info_sekolah.InfoSekolahTest.row;
 import static com.lorririx.smpnegeri1gegesik.info_sekolah.InfoSekolahTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,13 +24,16 @@ import com.lorririx.smpnegeri1gegesik.ActivityMain;
 import com.lorririx.smpnegeri1gegesik.ActivityWebViewer;
 import com.lorririx.smpnegeri1gegesik.AppTestSupport;
 import com.lorririx.smpnegeri1gegesik.R;
+import com.lorririx.smpnegeri1gegesik.info_sekolah.ActivityInfoSekolah;
 import com.lorririx.smpnegeri1gegesik.notifikasi.adapter.AdapterNotifikasi;
 import com.lorririx.smpnegeri1gegesik.notifikasi.model.ModelAdapterNotifikasi;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -69,5 +75,15 @@ public class SuratPemberitahuanTest {
         new AdapterNotifikasi(main, new ArrayList<>()).menu_click(
                 new ModelAdapterNotifikasi("", "", "", "Surat Pemberitahuan", "", "2", "", "", false, false, false));
         assertTrue(body(openPage(shadowOf(main).getNextStartedActivity())).startsWith("<h3>Pemberitahuan Libur Semester Ganjil</h3>"));
+    }
+
+    @Test
+    public void aLetterOrInfoListClosedAtOnceLoadsNothing() {
+        ActivityMain main = startAsStudent("S001");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(ActivitySuratPemberitahuan.class, tapTile(main, "Surat Pemberitahuan")).setup().pause().stop().destroy();
+        Robolectric.buildActivity(ActivityInfoSekolah.class, tapTile(main, "Info Sekolah")).setup().pause().stop().destroy();
+        settle(700);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }
