@@ -57,6 +57,7 @@ import retrofit2.Retrofit;
 
 public class ActivityWebViewer extends AppCompatActivity {
     String TAG = "ActivityWebViewer";
+    Handler handler = new Handler();
     String jenis_data = "";
     String str_html = "";
     Context context;
@@ -129,8 +130,9 @@ public class ActivityWebViewer extends AppCompatActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);//aktifkan fitur javascript
         webView.getSettings().setAppCacheEnabled(true);
-        // Loading starts half a second after onCreate rather than inside it.
-        new Handler().postDelayed(new Runnable() {
+        // Loading starts half a second after onCreate rather than inside it; onDestroy removes
+        // it if the activity closes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 init_parameter();
@@ -145,6 +147,12 @@ public class ActivityWebViewer extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void init_parameter() {

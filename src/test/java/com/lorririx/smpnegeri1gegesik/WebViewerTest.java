@@ -9,9 +9,11 @@ import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.Editable;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,5 +177,15 @@ public class WebViewerTest {
         app.server.route("api_sekolah/kaldik", r -> SchoolServer.webPage("<p>Edaran</p>", "", "", lampiran, "Surat Edaran"));
         ActivityWebViewer page = openPage(new Intent(RuntimeEnvironment.getApplication(), ActivityWebViewer.class).putExtra("jenis_data", "kaldik"));
         assertArrayEquals(pdf, Files.readAllBytes(download(page, R.id.btn_dwnld_file, "Surat Edaran").toPath()));
+    }
+
+    @Test
+    public void aPageClosedAtOnceLoadsNothing() throws Exception {
+        new MySPApp(RuntimeEnvironment.getApplication()).set_URLBaseServer(app.server.baseUrl());
+        Intent screen = new Intent(RuntimeEnvironment.getApplication(), ActivityWebViewer.class).putExtra("jenis_data", "kaldik");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(ActivityWebViewer.class, screen).setup().pause().stop().destroy();
+        settle(700);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

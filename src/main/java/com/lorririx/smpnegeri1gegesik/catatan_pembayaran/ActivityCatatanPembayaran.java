@@ -56,6 +56,7 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
     private Button 		 btn_coba_lagi;
 
     String TAG = "ActivityCatatanPembayaran";
+    Handler handler = new Handler();
     ArrayList<ModelAdapterCatatanPembayaran> list_ModelData= new ArrayList<>();
 
     /**
@@ -120,6 +121,12 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void init_no_connection() {
         //+++ init
         lyt_data_available  = findViewById(R.id.lyt_data_available);
@@ -133,8 +140,9 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
         // Retry runs the same request again. Each call shows its own progress dialog.
         btn_coba_lagi.setOnClickListener(view -> loadData());
 
-        // The first load is delayed 500 ms after onCreate.
-        new Handler().postDelayed(new Runnable() {
+        // The first load is delayed 500 ms after onCreate; onDestroy removes it if the activity
+        // closes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadData();

@@ -58,6 +58,7 @@ public class ActivityKritikSaran extends AppCompatActivity {
     MySPNotif spNotif;
 
     String TAG = "ActivityKritikSaran";
+    Handler handler = new Handler();
 
     EditText inp_kritik_saran;
     FloatingActionButton btn_simpan;
@@ -164,6 +165,12 @@ public class ActivityKritikSaran extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private LinearLayout lyt_data_available, lyt_no_connection;
     private Button btn_coba_lagi;
@@ -183,8 +190,9 @@ public class ActivityKritikSaran extends AppCompatActivity {
             }
         });
 
-        // The first load is delayed 500 ms; the retry button calls the same load with no delay.
-        new Handler().postDelayed(new Runnable() {
+        // The first load is delayed 500 ms (onDestroy removes it if the activity closes first);
+        // the retry button calls the same load with no delay.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 loadData();
             }

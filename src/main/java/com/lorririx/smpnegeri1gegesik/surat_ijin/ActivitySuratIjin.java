@@ -59,6 +59,7 @@ public class ActivitySuratIjin extends AppCompatActivity {
     MySPNotif spNotif;
 
     String TAG = "ActivitySuratIjin";
+    Handler handler = new Handler();
 
     TextView txt_nama, txt_kelas, lbl_no_data;
     FloatingActionButton btn_tambah;
@@ -149,6 +150,12 @@ public class ActivitySuratIjin extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private LinearLayout lyt_data_available, lyt_no_connection;
     private Button btn_coba_lagi;
@@ -169,8 +176,9 @@ public class ActivitySuratIjin extends AppCompatActivity {
             }
         });
 
-        // The first load is delayed 500 ms; the retry button calls the same load with no delay.
-        new Handler().postDelayed(new Runnable() {
+        // The first load is delayed 500 ms (onDestroy removes it if the activity closes first);
+        // the retry button calls the same load with no delay.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 loadData();
             }

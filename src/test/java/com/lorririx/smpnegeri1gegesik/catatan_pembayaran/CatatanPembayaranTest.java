@@ -20,6 +20,7 @@ import com.lorririx.smpnegeri1gegesik.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,5 +118,14 @@ public class CatatanPembayaranTest {
             if (i == 1) assertNotNull(item.getAnimation());
             else assertNull(item.getAnimation());
         }
+    }
+
+    @Test
+    public void aListClosedAtOnceLoadsNothing() throws Exception {
+        Intent screen = tapTile(startAsStudent("S001"), "Catatan Pembayaran");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(ActivityCatatanPembayaran.class, screen).setup().pause().stop().destroy();
+        settle(700);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

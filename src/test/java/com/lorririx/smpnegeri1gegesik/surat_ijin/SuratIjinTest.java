@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.*;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -238,5 +240,14 @@ public class SuratIjinTest {
         assertEquals("Hari Ini   06:15", text(holder.itemView, R.id.lbl_tgl_ijin));
         adapter.bindViewHolder(holder, 1);
         assertEquals(Color.WHITE, ((ColorDrawable) holder.itemView.findViewById(R.id.lyt_item).getBackground()).getColor());
+    }
+
+    @Test
+    public void aListClosedAtOnceLoadsNothing() throws Exception {
+        Intent screen = tapTile(startAsStudent("S001"), "Surat Ijin");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(ActivitySuratIjin.class, screen).setup().pause().stop().destroy();
+        settle(700);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }
