@@ -175,7 +175,12 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
                 MyServerResponse.show_response(TAG, context, response );
 
                 String str_response = response.body();
-                if(str_response == null) return;
+                // No body, as on an error status, shows the retry panel as a failure does.
+                if(str_response == null){
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
+                    return;
+                }
 
                 try {
                     final JSONObject jsonObject 	= 	new JSONObject(str_response);
@@ -218,6 +223,8 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
                     lyt_no_connection.setVisibility(View.GONE);
 
                 } catch (JSONException ex) {
+                    // The list may have been cleared and partly refilled: the adapter is told.
+                    adapterData.notifyDataSetChanged();
                     MyServerResponse.show_json_error(TAG, context, ex);
                 }
             }

@@ -276,6 +276,8 @@ public class ActivityKritikSaran extends AppCompatActivity {
                     lyt_no_connection.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
+                    // The list may have been cleared and partly refilled: the adapter is told.
+                    adapterData.notifyDataSetChanged();
                     lyt_data_available.setVisibility(View.GONE);
                     lyt_no_connection.setVisibility(View.VISIBLE);
                     MyServerResponse.show_json_error(TAG, context, e);

@@ -213,8 +213,11 @@ public class ActivitySuratIjin extends AppCompatActivity {
                 MyServerResponse.show_response(TAG, context, response);
 
                 String responseStr = response.body();
-                // An empty body, such as from an error status, leaves both panels as they were.
+                // An empty body, such as from an error status, shows the retry panel as a failure
+                // does.
                 if (responseStr == null) {
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -251,6 +254,8 @@ public class ActivitySuratIjin extends AppCompatActivity {
                     lyt_no_connection.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
+                    // The list may have been cleared and partly refilled: the adapter is told.
+                    adapterData.notifyDataSetChanged();
                     MyServerResponse.show_json_error(TAG, context, e);
                 }
 
