@@ -21,8 +21,10 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -46,6 +48,7 @@ public class SchoolServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileTypes = new HashMap<>();
     private final Map<String, String> notifTokens = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
 
     private SchoolServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -95,6 +98,12 @@ public class SchoolServer {
     /** Adds an endpoint under /base/, e.g. route("api_sekolah/kritik_saran/chat", h). */
     public void route(String path, Handler h) {
         routes.put("/base/" + (path.startsWith("/") ? path.substring(1) : path), h);
+    }
+
+    /** Makes an endpoint under /base/ answer HTTP 500 with the error body (on) or its own reply again (off). */
+    public synchronized void answerError(String path, boolean on) {
+        String key = "/base/" + (path.startsWith("/") ? path.substring(1) : path);
+        if (on) failing.add(key); else failing.remove(key);
     }
 
     /** Serves bytes at GET /files/name and returns their absolute URL. */
@@ -327,6 +336,9 @@ public class SchoolServer {
             if (h == null) {
                 status = 404;
                 reply = error("no such endpoint on the stand-in server: " + path);
+            } else if (failingNow(path)) {
+                status = 500;
+                reply = error("error answer asked for: " + path);
             } else {
                 Request r = new Request(path, ex.getRequestHeaders().getFirst("Content-Type"), body);
                 try {
@@ -344,6 +356,8 @@ public class SchoolServer {
             ex.close();
         }
     }
+
+    private synchronized boolean failingNow(String path) { return failing.contains(path); }
 
     /** {"success":false,"valid":false,"message":...}, built as text so that it cannot fail. */
     private static String error(String message) {

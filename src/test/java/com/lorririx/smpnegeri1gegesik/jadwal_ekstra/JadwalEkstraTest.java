@@ -9,7 +9,10 @@ import static com.lorririx.smpnegeri1gegesik.presensi_ekstra.PresensiEkstraTest.
 import static com.lorririx.smpnegeri1gegesik.presensi_ekstra.PresensiEkstraTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +26,10 @@ import com.lorririx.smpnegeri1gegesik.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -55,5 +61,25 @@ public class JadwalEkstraTest {
         assertEquals(0, ((RecyclerView) kamis.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertNotNull(noData.getAnimation());
+    }
+
+    @Test
+    public void leavingWithinHalfASecondStartsNoLoadAndNoProgressDialog() {
+        Intent tile = tapTile(startAsStudent("S001"), "Jadwal Ekstra");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(ActivityJadwalEkstra.class, tile).setup().pause().stop().destroy();
+        settle(700);
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theScreenRebuiltFromItsSavedStateShowsItsDayTabsAndRowsAgain() {
+        ActivityController<ActivityJadwalEkstra> controller = Robolectric.buildActivity(ActivityJadwalEkstra.class, tapTile(startAsStudent("S001"), "Jadwal Ekstra")).setup();
+        waitUntil("tabs", () -> ((TabLayout) controller.get().findViewById(R.id.tabLayout)).getTabCount() == 7);
+        controller.recreate().visible();
+        ActivityJadwalEkstra screen = controller.get();
+        waitUntil("tabs again", () -> ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount() == 7);
+        View sabtu = page(screen.findViewById(R.id.viewPager), 5);
+        assertEquals("07:30 - 09:30 Pramuka Dedi Kurniawan, S.Pd.", row(sabtu, 0, R.id.lbl_jam_mapel, R.id.lbl_ekstra, R.id.lbl_pembina));
     }
 }

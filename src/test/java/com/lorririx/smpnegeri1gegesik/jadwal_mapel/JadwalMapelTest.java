@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -84,5 +86,25 @@ public class JadwalMapelTest {
         TabLayout tabs = screen.findViewById(R.id.tabLayout);
         assertEquals(6, tabs.getSelectedTabPosition());
         assertEquals("Minggu", tabs.getTabAt(6).getText().toString());
+    }
+
+    @Test
+    public void leavingWithinHalfASecondStartsNoLoadAndNoProgressDialog() {
+        Intent tile = tapTile(startAsStudent("S001"), "Jadwal Mapel");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(ActivityJadwalMapel.class, tile).setup().pause().stop().destroy();
+        settle(700);
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theScreenRebuiltFromItsSavedStateShowsItsDayTabsAndRowsAgain() {
+        ActivityController<ActivityJadwalMapel> controller = Robolectric.buildActivity(ActivityJadwalMapel.class, tapTile(startAsStudent("S001"), "Jadwal Mapel")).setup();
+        waitUntil("tabs", () -> ((TabLayout) controller.get().findViewById(R.id.tabLayout)).getTabCount() == 7);
+        controller.recreate().visible();
+        ActivityJadwalMapel screen = controller.get();
+        waitUntil("tabs again", () -> ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount() == 7);
+        View senin = page(screen.findViewById(R.id.viewPager), 0);
+        assertEquals("07:40 - 09:00 Matematika Rina Marlina, S.Pd.", row(senin, 0, R.id.lbl_jam_mapel, R.id.lbl_mapel, R.id.lbl_gtk));
     }
 }

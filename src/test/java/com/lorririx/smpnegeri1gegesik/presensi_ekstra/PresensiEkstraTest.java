@@ -35,8 +35,10 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -172,5 +174,44 @@ public class PresensiEkstraTest {
             assertEquals(ContextCompat.getColor(screen, colours[i]), description.getCurrentTextColor());
             assertEquals("", ((TextView) holder.itemView.findViewById(R.id.lbl_gtk)).getText().toString());
         }
+    }
+
+    /** The summary page at this position once its data panel shows, else null. */
+    private static View summary(Activity rekap, int position) {
+        View page = ((TabAdapter) ((ViewPager) rekap.findViewById(R.id.viewPager)).getAdapter()).getItem(position).getView();
+        return page != null && page.findViewById(R.id.lyt_data_available).getVisibility() == View.VISIBLE ? page : null;
+    }
+
+    @Test
+    public void theDayAndSummaryScreensRebuiltFromTheirSavedStateShowTheirTabsAgain() {
+        startAsStudent("S002");
+        ActivityController<ActivityPresensiEkstra> days = Robolectric.buildActivity(ActivityPresensiEkstra.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityPresensiEkstra.class).putExtra("tgl_presensi", "2026-08-17")).setup();
+        loaded(days.get(), "Senin, 17 Agustus 2026");
+        days.recreate().visible();
+        loaded(days.get(), "Senin, 17 Agustus 2026");
+        View senin = page(days.get().findViewById(R.id.viewPager), 6);
+        waitUntil("the open day", () -> ((TextView) senin.findViewById(R.id.lbl_tgl_presensi)).getText().toString().equals("Senin, 17 Agustus 2026"));
+        assertEquals("15:00 - 16:30 Futsal Agus Salim, S.Pd. S Sakit Dribbling", row(page(days.get().findViewById(R.id.viewPager), 2), 0, DAY_ROW));
+
+        ActivityController<ActivityPresensiEkstraRekap> rekap = Robolectric.buildActivity(ActivityPresensiEkstraRekap.class, new Intent()).setup();
+        waitUntil("rekap", () -> summary(rekap.get(), 0) != null);
+        rekap.recreate().visible();
+        waitUntil("rekap again", () -> summary(rekap.get(), 0) != null);
+    }
+
+    @Test
+    public void anErrorReplyForTheSummaryShowsTheRetryPanelAndRetryLoads() {
+        startAsStudent("S001");
+        app.server.answerError("api_sekolah/presensi_ekstra/rekap", true);
+        ActivityPresensiEkstraRekap rekap = open(ActivityPresensiEkstraRekap.class, new Intent());
+        View ganjil = ((TabAdapter) ((ViewPager) rekap.findViewById(R.id.viewPager)).getAdapter()).getItem(0).getView();
+        waitUntil("retry panel", () -> ganjil.findViewById(R.id.lyt_no_connection).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ganjil.findViewById(R.id.lyt_data_available).getVisibility());
+
+        app.server.answerError("api_sekolah/presensi_ekstra/rekap", false);
+        ganjil.findViewById(R.id.btn_coba_lagi).performClick();
+        waitUntil("rekap", () -> summary(rekap, 0) != null);
+        assertEquals("Pramuka Dedi Kurniawan, S.Pd. H : 2 I : 1 S : 1 A : 0 TM : 1 PM : 1", row(page(rekap.findViewById(R.id.viewPager), 0), 0, REKAP_ROW));
     }
 }

@@ -6,12 +6,15 @@ import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
@@ -29,13 +32,17 @@ import com.lorririx.smpnegeri1gegesik._general_adapter.TabAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URI;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -195,5 +202,48 @@ public class PresensiKelasTest {
         waitUntil("loaded", () -> screen.findViewById(R.id.lyt_data_available).getVisibility() == View.VISIBLE);
         assertEquals("Rabu, 09 Desember 2026|S|Sakit|Surat sakit dari orang tua|Penilaian Akhir Semester Ganjil|ijin",
                 card(screen.findViewById(R.id.lyt_item)));
+    }
+
+    @Test
+    public void leavingWhileTheDayIsLoadingClosesItsProgressDialog() {
+        startAsStudent("S001");
+        app.server.route("api_sekolah/presensi_kelas/kelas", r -> {
+            Thread.sleep(1000);
+            return new JSONObject();
+        });
+        ActivityController<ActivityPresensiKelas> controller = Robolectric.buildActivity(ActivityPresensiKelas.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void anErrorReplyForTheWholeTermShowsTheRetryPanelAndRetryLoads() {
+        startAsStudent("S001");
+        app.server.answerError("api_sekolah/presensi_kelas/rekap", true);
+        ActivityPresensiKelasRekap rekap = open(ActivityPresensiKelasRekap.class, new Intent());
+        View selamaKbm = page(rekap.findViewById(R.id.viewPager), 2);
+        waitUntil("retry panel", () -> selamaKbm.findViewById(R.id.lyt_no_connection).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, selamaKbm.findViewById(R.id.lyt_data_available).getVisibility());
+
+        app.server.answerError("api_sekolah/presensi_kelas/rekap", false);
+        selamaKbm.findViewById(R.id.btn_coba_lagi).performClick();
+        waitUntil("summary", () -> html(selamaKbm) != null);
+        assertEquals(View.VISIBLE, selamaKbm.findViewById(R.id.lyt_data_available).getVisibility());
+        assertEquals("Senin, 13 Juli 2026", text(selamaKbm, R.id.txt_tgl_presensi_awal));
+    }
+
+    @Test
+    public void theSummaryRebuiltFromItsSavedStateShowsItsTabsAndLoadsAgain() {
+        startAsStudent("S001");
+        ActivityController<ActivityPresensiKelasRekap> controller = Robolectric.buildActivity(ActivityPresensiKelasRekap.class, new Intent()).setup();
+        waitUntil("summary", () -> html(page(controller.get().findViewById(R.id.viewPager), 2)) != null);
+        controller.recreate().visible();
+        ViewPager tabs = controller.get().findViewById(R.id.viewPager);
+        assertEquals(5, tabs.getAdapter().getCount());
+        waitUntil("summary again", () -> page(tabs, 2) != null && html(page(tabs, 2)) != null);
+        assertEquals("Jumat, 25 Juni 2027", text(page(tabs, 2), R.id.txt_tgl_presensi_ahir));
     }
 }

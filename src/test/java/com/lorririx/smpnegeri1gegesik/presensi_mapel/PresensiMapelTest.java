@@ -30,8 +30,10 @@ import com.lorririx.smpnegeri1gegesik._general_adapter.TabAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,5 +157,42 @@ public class PresensiMapelTest {
         assertEquals("Senin, 04 Januari 2027", text(genap, R.id.txt_tgl_presensi_awal));
         assertEquals(0, list(genap).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, genap.findViewById(R.id.lbl_no_data).getVisibility());
+    }
+
+    /** Whether the summary page at this position has its view with the data panel showing. */
+    private static boolean summaryShown(Activity rekap, int position) {
+        View page = page(rekap, position);
+        return page != null && page.findViewById(R.id.lyt_data_available).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void theDayAndSummaryScreensRebuiltFromTheirSavedStateShowTheirTabsAgain() {
+        startAsStudent("S002");
+        ActivityController<ActivityPresensiMapel> days = Robolectric.buildActivity(ActivityPresensiMapel.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityPresensiMapel.class).putExtra("tgl_presensi", "2026-12-09")).setup();
+        openDay(days.get(), "Rabu, 09 Desember 2026");
+        days.recreate().visible();
+        assertEquals(2, rows(openDay(days.get(), "Rabu, 09 Desember 2026"), LESSON).size());
+
+        ActivityController<ActivityPresensiMapelRekap> rekap = Robolectric.buildActivity(ActivityPresensiMapelRekap.class, new Intent()).setup();
+        waitUntil("Ganjil", () -> summaryShown(rekap.get(), 0));
+        rekap.recreate().visible();
+        waitUntil("Ganjil again", () -> summaryShown(rekap.get(), 0));
+        assertEquals(6, list(page(rekap.get(), 0)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anErrorReplyForTheSummaryShowsTheRetryPanelAndRetryLoads() {
+        startAsStudent("S002");
+        app.server.answerError("api_sekolah/presensi_mapel/rekap", true);
+        ActivityPresensiMapelRekap rekap = open(ActivityPresensiMapelRekap.class, new Intent());
+        View ganjil = page(rekap, 0);
+        waitUntil("retry panel", () -> ganjil.findViewById(R.id.lyt_no_connection).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ganjil.findViewById(R.id.lyt_data_available).getVisibility());
+
+        app.server.answerError("api_sekolah/presensi_mapel/rekap", false);
+        ganjil.findViewById(R.id.btn_coba_lagi).performClick();
+        waitUntil("Ganjil", () -> summaryShown(rekap, 0));
+        assertEquals(6, list(ganjil).getAdapter().getItemCount());
     }
 }
