@@ -43,6 +43,9 @@ public class ActivityJadwalEkstra extends AppCompatActivity {
     ViewPager viewPager;
     TabLayout tabLayout;
     TabAdapter tabAdapterFragment;
+    Handler handler = new Handler();
+    Call<String> call;
+    ProgressDialog loading;
 
     /**
      * Static list shared with the day fragments; it is cleared and refilled on each successful
@@ -66,13 +69,22 @@ public class ActivityJadwalEkstra extends AppCompatActivity {
         viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.tabLayout);
         tabAdapterFragment = new TabAdapter(getSupportFragmentManager());
-        // Defers the first request by 500 ms after layout.
-        new Handler().postDelayed(new Runnable() {
+        // Defers the first request by 500 ms after layout; onDestroy drops it when the screen
+        // closes sooner.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadData();
             }
         }, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) call.cancel();
+        if (loading != null) loading.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -94,9 +106,10 @@ public class ActivityJadwalEkstra extends AppCompatActivity {
         postData.put("id_siswa", spAkun.IDSiswa());
 
         _General stores = RetrofitClient.getClient(spApp.URLBaseServer(), context).create(_General.class);
-        // Non-cancelable dialog; both callbacks dismiss it first so it never stays on screen.
-        ProgressDialog loading = ProgressDialog.show(context, "", "Loading ... ", false, false);
-        Call<String> call = stores.jadwal_ekstra(postData);
+        // Non-cancelable dialog; both callbacks (or onDestroy, with the request) dismiss it first
+        // so it never stays on screen.
+        loading = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        call = stores.jadwal_ekstra(postData);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> rawResponse) {
@@ -143,6 +156,8 @@ public class ActivityJadwalEkstra extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                // A request cancelled in onDestroy reports here; its screen is gone.
+                if (call.isCanceled()) return;
                 loading.dismiss();
                 MyServerResponse.show_error(TAG, context,t);
             }

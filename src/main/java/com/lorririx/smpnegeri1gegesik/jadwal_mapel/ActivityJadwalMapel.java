@@ -46,6 +46,9 @@ public class ActivityJadwalMapel extends AppCompatActivity {
     ViewPager viewPager;
     TabLayout tabLayout;
     TabAdapter tabAdapterFragment;
+    Handler handler = new Handler();
+    Call<String> call;
+    ProgressDialog loading;
 
     /**
      * Static list shared with the day fragments (FragmentJadwalMapel reads it); it is cleared and
@@ -69,13 +72,22 @@ public class ActivityJadwalMapel extends AppCompatActivity {
         viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.tabLayout);
         tabAdapterFragment = new TabAdapter(getSupportFragmentManager());
-        // Defers the first request by 500 ms after layout.
-        new Handler().postDelayed(new Runnable() {
+        // Defers the first request by 500 ms after layout; onDestroy drops it when the screen
+        // closes sooner.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadData();
             }
         }, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) call.cancel();
+        if (loading != null) loading.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -100,9 +112,10 @@ public class ActivityJadwalMapel extends AppCompatActivity {
         postData.put("id_kelas", spAkun.IDKelas());
 
         _General stores = RetrofitClient.getClient(spApp.URLBaseServer(), context).create(_General.class);
-        // Non-cancelable dialog; both callbacks dismiss it first so it never stays on screen.
-        ProgressDialog loading = ProgressDialog.show(context, "", "Loading ... ", false, false);
-        Call<String> call = stores.jadwal_mapel(postData);
+        // Non-cancelable dialog; both callbacks (or onDestroy, with the request) dismiss it first
+        // so it never stays on screen.
+        loading = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        call = stores.jadwal_mapel(postData);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> rawResponse) {
@@ -148,6 +161,8 @@ public class ActivityJadwalMapel extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                // A request cancelled in onDestroy reports here; its screen is gone.
+                if (call.isCanceled()) return;
                 loading.dismiss();
                 MyServerResponse.show_error(TAG, context,t);
             }

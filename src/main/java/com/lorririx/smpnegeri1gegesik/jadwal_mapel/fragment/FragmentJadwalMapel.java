@@ -58,14 +58,27 @@ public class FragmentJadwalMapel extends Fragment {
     String nama_hari ;
     Integer kode_hari ;
     Boolean load_on_create ;
-    /**
-     * Arguments are held in fields rather than a Bundle, so a fragment recreated by the system
-     * through its no-argument path would not have them.
-     */
+    /** The system re-creates the fragment through this constructor; onCreate reads the values back from the arguments. */
+    public FragmentJadwalMapel() {
+    }
+
     public FragmentJadwalMapel(Integer kode_hari, String nama_hari, Boolean load_on_create) {
         this.nama_hari = nama_hari;
         this.kode_hari = kode_hari;
         this.load_on_create = load_on_create;
+        Bundle args = new Bundle();
+        args.putInt("kode_hari", kode_hari);
+        args.putString("nama_hari", nama_hari);
+        args.putBoolean("load_on_create", load_on_create);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        kode_hari = requireArguments().getInt("kode_hari");
+        nama_hari = requireArguments().getString("nama_hari");
+        load_on_create = requireArguments().getBoolean("load_on_create");
     }
 
 
@@ -93,9 +106,10 @@ public class FragmentJadwalMapel extends Fragment {
         list_ModelData.clear();
 
 
-        // Only the tab that is first on screen loads at creation; the others wait for
+        // Only the tab that is first on screen loads at creation (today's, or the one already
+        // shown, whose visible hint came before this view); the others wait for
         // setUserVisibleHint. The 500 ms delay gives the activity's shared list time to be filled.
-        if (load_on_create) {
+        if (load_on_create || getUserVisibleHint()) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     showData();
