@@ -79,6 +79,9 @@ public class ActivityPresensiKelas extends AppCompatActivity {
     Button btn_rekap;
     private LinearLayout lyt_data_available, lyt_no_connection;
     private Button btn_coba_lagi;
+    Handler handler = new Handler();
+    Call<String> getData;
+    ProgressDialog progressDialog;
 
     /**
      * Taken from the newest day of the last response and read by show_detail_ijin when the leave
@@ -143,6 +146,14 @@ public class ActivityPresensiKelas extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (getData != null) getData.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -183,8 +194,8 @@ public class ActivityPresensiKelas extends AppCompatActivity {
         lyt_no_connection.setVisibility(View.GONE);
         btn_coba_lagi.setOnClickListener(v -> loadData());
         // The first load is delayed by 500 ms; both panels stay hidden until the response decides
-        // which one to show.
-        new Handler().postDelayed(new Runnable() {
+        // which one to show. onDestroy drops it when the screen closes sooner.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadData();
@@ -224,7 +235,7 @@ public class ActivityPresensiKelas extends AppCompatActivity {
 
     /**
      * Every call builds a new request and a modal, non-cancelable progress dialog; the dialog is
-     * dismissed in both callbacks.
+     * dismissed in both callbacks, or with the request cancelled in onDestroy.
      */
     private void loadData() {
         HashMap<String, String> map_req = new HashMap<>();
@@ -235,17 +246,20 @@ public class ActivityPresensiKelas extends AppCompatActivity {
         map_req.put("tgl_presensi", tgl_presensi);
         Retrofit retrofit = RetrofitClient.getClient(spApp.URLBaseServer(), context);
         ApiPresensiKelas api = retrofit.create(ApiPresensiKelas.class);
-        final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
-        Call<String> getData = api.kelas(map_req);
+        progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        getData = api.kelas(map_req);
         getData.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();
                 MyServerResponse.show_response(TAG, context, response);
                 String json_result = response.body();
-                // A null body still leaves the progress dialog dismissed but keeps both panels as
-                // they were.
-                if (json_result == null) return;
+                // A null body, as on an error status, shows the retry panel as a failure does.
+                if (json_result == null) {
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(json_result);
                     JSONArray arr_result = jsonObject.getJSONArray("arr_presensi");
@@ -317,13 +331,17 @@ public class ActivityPresensiKelas extends AppCompatActivity {
                     lyt_no_connection.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     // On a parse error the list may be partly filled but the adapter is not
-                    // notified and the panels stay as they were.
+                    // notified; the retry panel replaces the data panel as a failure does.
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     MyServerResponse.show_json_error(TAG, context, e);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                // A request cancelled in onDestroy reports here; its screen is gone.
+                if (call.isCanceled()) return;
                 progressDialog.dismiss();
                 lyt_data_available.setVisibility(View.GONE);
                 lyt_no_connection.setVisibility(View.VISIBLE);

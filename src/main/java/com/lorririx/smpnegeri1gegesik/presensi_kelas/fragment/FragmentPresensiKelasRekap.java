@@ -59,17 +59,17 @@ public class FragmentPresensiKelasRekap extends Fragment {
     String jenis_data; //selama_kbm, periode_kbm, rentang_tgl
 
     /**
-     * Static, so the date range is shared by every instance of this fragment; one tab's choice can
-     * be seen or overwritten by another tab.
+     * Each tab keeps its own date range, so one tab's choice is never sent by another tab.
      */
-    public static String
+    public String
             tgl_presensi_awal = "",
             tgl_presensi_ahir = "",
             tgl_presensi_awal_indo ="",
             tgl_presensi_ahir_indo = "";
 
     /**
-     * Set only after a server response arrives, so a failed request lets the next tab visit retry.
+     * Set only after a reply is shown, so a failed request or an error reply lets the next tab
+     * visit retry.
      */
     boolean data_loaded = false; //jika sudah pernah di load, jangan di load ulang (ketika tab ditampilkan)
     Boolean load_on_create;
@@ -89,9 +89,28 @@ public class FragmentPresensiKelasRekap extends Fragment {
     private LinearLayout lyt_data_available, lyt_no_connection;
     private Button btn_coba_lagi;
 
+    Handler handler = new Handler();
+    Call<String> call;
+    ProgressDialog progressDialog;
+
+    /** The system re-creates the fragment through this constructor; onCreate reads the values back from the arguments. */
+    public FragmentPresensiKelasRekap() {
+    }
+
     public FragmentPresensiKelasRekap(String jenis_data, Boolean load_on_create) {
         this.jenis_data = jenis_data;
         this.load_on_create = load_on_create;
+        Bundle args = new Bundle();
+        args.putString("jenis_data", jenis_data);
+        args.putBoolean("load_on_create", load_on_create);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        jenis_data = requireArguments().getString("jenis_data");
+        load_on_create = requireArguments().getBoolean("load_on_create");
     }
 
     @Override
@@ -164,14 +183,22 @@ public class FragmentPresensiKelasRekap extends Fragment {
             img_menu.setVisibility(View.INVISIBLE);
         }
 
-        //load tertunda jika load_on_create
-        new android.os.Handler().postDelayed(new Runnable() {
+        //load tertunda jika load_on_create; onDestroyView drops it when the view goes sooner
+        handler.postDelayed(new Runnable() {
             public void run() {
                 if(load_on_create) {
                     loadData();
                 }
             }
         }, 500);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) call.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     public void init_listener() {
@@ -419,15 +446,14 @@ public class FragmentPresensiKelasRekap extends Fragment {
         Retrofit retrofit = RetrofitClient.getClient(spApp.URLBaseServer(), context);
 
         //create loading progress dialog untuk loadData
-        final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
 
-        retrofit.create(ApiPresensiKelas.class).rekap(params).
-                enqueue(new Callback<String>() {
+        call = retrofit.create(ApiPresensiKelas.class).rekap(params);
+        call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
 
                         //dismis loading dialog
-                        data_loaded = true;
                         progressDialog.dismiss();
 
                         //cek respon
@@ -435,8 +461,10 @@ public class FragmentPresensiKelasRekap extends Fragment {
 
                         String txt_response = response.body();
 
-                        //jika respon kosong, hentikan
+                        //jika respon kosong, tampilkan coba lagi dan hentikan
                         if (txt_response == null) {
+                            lyt_data_available.setVisibility(View.GONE);
+                            lyt_no_connection.setVisibility(View.VISIBLE);
                             return;
                         }
                         try {
@@ -458,16 +486,22 @@ public class FragmentPresensiKelasRekap extends Fragment {
                             // base URL, relative links inside it do not resolve.
                             webView.loadDataWithBaseURL(null, ActivityMain.html_header + str_html + ActivityMain.html_footer, "text/html", "utf-8", null);
 
+                            data_loaded = true;
                             lyt_data_available.setVisibility(View.VISIBLE);
                             lyt_no_connection.setVisibility(View.GONE);
 
                         } catch (JSONException e) {
+                            lyt_data_available.setVisibility(View.GONE);
+                            lyt_no_connection.setVisibility(View.VISIBLE);
                             MyServerResponse.show_json_error(TAG, context, e);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        // A request cancelled in onDestroyView reports here; its view is gone.
+                        if (call.isCanceled()) return;
+
                         //dismis loading dialog
                         progressDialog.dismiss();
 
