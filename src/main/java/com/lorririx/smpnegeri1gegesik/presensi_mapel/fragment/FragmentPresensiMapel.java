@@ -41,13 +41,24 @@ public class FragmentPresensiMapel extends Fragment {
     ArrayList<ModelAdapterPresensiMapel> list_ModelData = new ArrayList<>();
     ModelAdapterPresensiMapelHari data_hari;
 
-    /**
-     * Takes arguments in a constructor rather than a Bundle, so the system cannot rebuild this
-     * fragment with them after process death.
-     */
+    /** The system re-creates the fragment through this constructor; onCreate reads the values back from the arguments. */
+    public FragmentPresensiMapel() {
+    }
+
     public FragmentPresensiMapel( ModelAdapterPresensiMapelHari data_hari, Boolean load_on_create) {
         this.load_on_create = load_on_create;
         this.data_hari = data_hari;
+        Bundle args = new Bundle();
+        args.putSerializable("data_hari", data_hari);
+        args.putBoolean("load_on_create", load_on_create);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        data_hari = (ModelAdapterPresensiMapelHari) requireArguments().getSerializable("data_hari");
+        load_on_create = requireArguments().getBoolean("load_on_create");
     }
 
     @Override
@@ -74,12 +85,13 @@ public class FragmentPresensiMapel extends Fragment {
         // The list is shared with the adapter, so it is cleared in place rather than replaced.
         list_ModelData.clear();
 
-        // The first load is delayed 500 ms and runs only when load_on_create is true; other pages
-        // load when setUserVisibleHint reports them visible.
+        // The first load is delayed 500 ms and runs when load_on_create is true or when this page
+        // was made visible before its view existed; other pages load when setUserVisibleHint
+        // reports them visible.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (load_on_create) loadData();
+                if (load_on_create || getUserVisibleHint()) loadData();
             }
         }, 500);
 

@@ -58,6 +58,14 @@ public class FragmentPresensiMapelRekap extends Fragment {
     private LinearLayout lyt_data_available, lyt_no_connection;
     private Button btn_coba_lagi;
 
+    Handler handler = new Handler();
+    Call<String> call;
+    ProgressDialog progressDialog;
+
+    /** The system re-creates the fragment through this constructor; onCreate reads the values back from the arguments. */
+    public FragmentPresensiMapelRekap() {
+    }
+
     /**
      * The range strings are sent to the server unchanged and also copied into each row for the
      * detail view.
@@ -66,6 +74,19 @@ public class FragmentPresensiMapelRekap extends Fragment {
         this.tgl_presensi_awal = tgl_presensi_awal;
         this.tgl_presensi_ahir = tgl_presensi_ahir;
         this.load_on_create = load_on_create;
+        Bundle args = new Bundle();
+        args.putString("tgl_presensi_awal", tgl_presensi_awal);
+        args.putString("tgl_presensi_ahir", tgl_presensi_ahir);
+        args.putBoolean("load_on_create", load_on_create);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tgl_presensi_awal = requireArguments().getString("tgl_presensi_awal");
+        tgl_presensi_ahir = requireArguments().getString("tgl_presensi_ahir");
+        load_on_create = requireArguments().getBoolean("load_on_create");
     }
 
     @Override
@@ -120,12 +141,21 @@ public class FragmentPresensiMapelRekap extends Fragment {
         // The retry button runs the full load again, showing a new blocking progress dialog.
         btn_coba_lagi.setOnClickListener(v -> loadData());
 
-        new Handler().postDelayed(new Runnable() {
+        // onDestroyView drops the delayed first load when the view goes sooner.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (load_on_create) loadData();
             }
         }, 500);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) call.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     /**
@@ -142,20 +172,22 @@ public class FragmentPresensiMapelRekap extends Fragment {
         postData.put("tgl_presensi_ahir", tgl_presensi_ahir);
 
         Retrofit retrofit = RetrofitClient.getClient(spApp.URLBaseServer(), context);
-        // The dialog cannot be cancelled, so every path in the callback must dismiss it.
-        ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
-        Call<String> call = retrofit.create(ApiPresensiMapel.class).rekap(postData);
+        // The dialog cannot be cancelled, so every path in the callback (or onDestroyView) must
+        // dismiss it.
+        progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        call = retrofit.create(ApiPresensiMapel.class).rekap(postData);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Any HTTP response, even an error or empty body, counts as loaded, so later
-                // visibility changes do not reload.
-                data_loaded = true;
                 progressDialog.dismiss();
                 MyServerResponse.show_response(TAG, context, response);
                 String response_body = response.body();
-                // A null body, as with a non-2xx reply, leaves both panels as they were.
-                if (response_body == null) { return; }
+                // A null body, as with a non-2xx reply, shows the retry panel as a failure does.
+                if (response_body == null) {
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(response_body);
@@ -164,8 +196,8 @@ public class FragmentPresensiMapelRekap extends Fragment {
                     JSONArray jsonArray_arr_mapel = jsonObject.getJSONArray("arr_mapel");
 
                     // The list is cleared only after the top-level fields parsed; a bad item
-                    // partway through leaves earlier items in the list without a notify, and the
-                    // panels unchanged.
+                    // partway through leaves earlier items in the list without a notify, hidden
+                    // behind the retry panel.
                     list_ModelData.clear();
                     for (int i = 0; i < jsonArray_arr_mapel.length(); i++) {
                         JSONObject data_arr_mapel = jsonArray_arr_mapel.getJSONObject(i);
@@ -195,15 +227,22 @@ public class FragmentPresensiMapelRekap extends Fragment {
                         lbl_no_data.setVisibility(View.GONE);
                         lbl_no_data.setAnimation(null);
                     }
+                    // Only a reply that is shown counts as loaded, so later visibility changes
+                    // do not reload it.
+                    data_loaded = true;
                     lyt_data_available.setVisibility(View.VISIBLE);
                     lyt_no_connection.setVisibility(View.GONE);
                 } catch (JSONException ex) {
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     MyServerResponse.show_json_error(TAG, context, ex);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable ex) {
+                // A request cancelled in onDestroyView reports here; its view is gone.
+                if (call.isCanceled()) return;
                 // Network failure hides the data panel and shows the retry panel; data_loaded
                 // stays false so becoming visible again tries once more.
                 progressDialog.dismiss();

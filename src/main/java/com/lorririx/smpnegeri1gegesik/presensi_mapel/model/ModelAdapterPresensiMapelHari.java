@@ -1,12 +1,13 @@
 package com.lorririx.smpnegeri1gegesik.presensi_mapel.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One calendar day of subject attendance, carrying the day's calendar note and the lessons held
  * that day in data_child.
  */
-public class ModelAdapterPresensiMapelHari {
+public class ModelAdapterPresensiMapelHari implements Serializable {
     private String tgl_presensi;
     private String tgl_presensi_indo;
     private String hari;
