@@ -61,6 +61,9 @@ public class ActivityPresensiEkstra extends AppCompatActivity {
     String tgl_presensi = "";
 
     TabAdapter tabAdapterFragment;
+    Handler handler = new Handler();
+    Call<String> call;
+    ProgressDialog progressDialog;
     TabLayout tabLayout;
     ViewPager viewPager;
 
@@ -94,7 +97,6 @@ public class ActivityPresensiEkstra extends AppCompatActivity {
 
         // Loading is delayed by 500 ms after onCreate instead of being done inline. The progress
         // dialog therefore opens after the layout and listeners are set up.
-        final Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
                 loadData();
@@ -102,6 +104,14 @@ public class ActivityPresensiEkstra extends AppCompatActivity {
         };
 
         handler.postDelayed(r, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) call.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -161,8 +171,8 @@ public class ActivityPresensiEkstra extends AppCompatActivity {
 
         Retrofit retrofit = RetrofitClient.getClient(spApp.URLBaseServer(), context);
         ApiPresensiEkstra api = retrofit.create(ApiPresensiEkstra.class);
-        final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
-        Call<String> call = api.ekstra(param);
+        progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        call = api.ekstra(param);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -236,6 +246,8 @@ public class ActivityPresensiEkstra extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable agr) {
+                // A request cancelled in onDestroy reports here; its screen is gone.
+                if (call.isCanceled()) return;
                 progressDialog.dismiss();
                 MyServerResponse.show_error(TAG, context, agr);
             }

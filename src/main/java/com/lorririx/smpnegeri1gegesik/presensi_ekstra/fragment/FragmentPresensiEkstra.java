@@ -50,13 +50,24 @@ public class FragmentPresensiEkstra extends Fragment {
     TextView lbl_no_data;
 
 
-    /**
-     * The Fragment has no empty constructor, so it cannot be recreated by the system after process
-     * death without extra handling.
-     */
+    /** The system re-creates the fragment through this constructor; onCreate reads the values back from the arguments. */
+    public FragmentPresensiEkstra() {
+    }
+
     public FragmentPresensiEkstra(ModelAdapterPresensiEkstraHari data_hari, Boolean load_on_create) {
         this.load_on_create = load_on_create;
         this.data_hari = data_hari;
+        Bundle args = new Bundle();
+        args.putSerializable("data_hari", data_hari);
+        args.putBoolean("load_on_create", load_on_create);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        data_hari = (ModelAdapterPresensiEkstraHari) requireArguments().getSerializable("data_hari");
+        load_on_create = requireArguments().getBoolean("load_on_create");
     }
 
     @Override
@@ -82,12 +93,13 @@ public class FragmentPresensiEkstra extends Fragment {
 
         list_ModelData.clear();
 
-        // The first load is delayed by 500 ms and runs only when load_on_create is true; other
-        // pages load when they become visible instead.
+        // The first load is delayed by 500 ms and runs when load_on_create is true or when this
+        // page was made visible before its view existed; other pages load when they become
+        // visible instead.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (load_on_create) {
+                if (load_on_create || getUserVisibleHint()) {
                     loadData();
                 }
             }

@@ -65,6 +65,10 @@ public class FragmentPresensiEkstraRekap extends Fragment {
     TextView txt_tgl_presensi_ahir;
     TextView lbl_no_data;
 
+    /** The system re-creates the fragment through this constructor; onCreate reads the values back from the arguments. */
+    public FragmentPresensiEkstraRekap() {
+    }
+
     /**
      * The dates are sent to the server as given and stored in each row, so the detail page uses
      * the same range.
@@ -73,6 +77,19 @@ public class FragmentPresensiEkstraRekap extends Fragment {
         this.tgl_presensi_awal = tgl_presensi_awal;
         this.tgl_presensi_ahir = tgl_presensi_ahir;
         this.load_on_create = load_on_create;
+        Bundle args = new Bundle();
+        args.putString("tgl_presensi_awal", tgl_presensi_awal);
+        args.putString("tgl_presensi_ahir", tgl_presensi_ahir);
+        args.putBoolean("load_on_create", load_on_create);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tgl_presensi_awal = requireArguments().getString("tgl_presensi_awal");
+        tgl_presensi_ahir = requireArguments().getString("tgl_presensi_ahir");
+        load_on_create = requireArguments().getBoolean("load_on_create");
     }
 
     @Override
@@ -115,6 +132,10 @@ public class FragmentPresensiEkstraRekap extends Fragment {
     private LinearLayout lyt_no_connection;
     private Button btn_coba_lagi;
 
+    Handler handler = new Handler();
+    Call<String> call;
+    ProgressDialog progressDialog;
+
     public void init_no_connection(View view) {
         lyt_data_available = view.findViewById(R.id.lyt_data_available);
         lyt_no_connection = view.findViewById(R.id.lyt_no_connection);
@@ -127,7 +148,8 @@ public class FragmentPresensiEkstraRekap extends Fragment {
 
         // Retry calls loadData again; each call shows its own progress dialog.
         btn_coba_lagi.setOnClickListener(view1 -> loadData());
-        new Handler().postDelayed(new Runnable() {
+        // onDestroyView drops the delayed first load when the view goes sooner.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (load_on_create) {
@@ -137,9 +159,17 @@ public class FragmentPresensiEkstraRekap extends Fragment {
         }, 500);
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) call.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
-     * The request is asynchronous, and the callbacks touch views, so they must not run after the
-     * view is destroyed.
+     * The request is asynchronous, and the callbacks touch views, so onDestroyView cancels it
+     * and a cancelled request's callback returns at once.
      */
     private void loadData() {
         HashMap<String, String> form_data = new HashMap<String, String>();
@@ -150,22 +180,22 @@ public class FragmentPresensiEkstraRekap extends Fragment {
         form_data.put("tgl_presensi_ahir", tgl_presensi_ahir);
         // panggil retrofit
         Retrofit retrofit = RetrofitClient.getClient(spApp.URLBaseServer(), context);
-        // A non-cancelable dialog blocks input until onResponse or onFailure dismisses it.
-        ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        // A non-cancelable dialog blocks input until onResponse, onFailure or onDestroyView
+        // dismisses it.
+        progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
         ApiPresensiEkstra apiPresensiEkstra = retrofit.create(ApiPresensiEkstra.class);
-        Call<String> call = apiPresensiEkstra.rekap(form_data);
+        call = apiPresensiEkstra.rekap(form_data);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // data_loaded is set on any response, even an error body, so visibility changes
-                // stop refetching. The retry button still works.
-                data_loaded = true;
                 progressDialog.dismiss();
                 MyServerResponse.show_response(TAG, context, response);
                 String s_response = response.body();
-                // A null body, as on an HTTP error, leaves both panels as they were, after the
-                // response helper has reported it.
+                // A null body, as on an HTTP error, shows the retry panel as a failure does, after
+                // the response helper has reported it.
                 if (s_response == null) {
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -212,17 +242,23 @@ public class FragmentPresensiEkstraRekap extends Fragment {
                         lbl_no_data.setAnimation(null);
                     }
 
-                    // The data panel is shown only after a successful parse; a JSON error leaves
-                    // the panels unchanged.
+                    // The data panel is shown, and the load counts as done so visibility changes
+                    // stop refetching, only after a successful parse; a JSON error shows the
+                    // retry panel.
+                    data_loaded = true;
                     lyt_data_available.setVisibility(View.VISIBLE);
                     lyt_no_connection.setVisibility(View.GONE);
                 } catch (JSONException e) {
+                    lyt_data_available.setVisibility(View.GONE);
+                    lyt_no_connection.setVisibility(View.VISIBLE);
                     MyServerResponse.show_json_error(TAG, context, e);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                // A request cancelled in onDestroyView reports here; its view is gone.
+                if (call.isCanceled()) return;
                 // The no-connection panel with its retry button replaces the data, but the old
                 // rows are kept in the list.
                 progressDialog.dismiss();

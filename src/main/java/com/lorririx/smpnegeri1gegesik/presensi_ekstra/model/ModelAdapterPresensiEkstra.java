@@ -1,10 +1,12 @@
 package com.lorririx.smpnegeri1gegesik.presensi_ekstra.model;
 
+import java.io.Serializable;
+
 /**
  * Immutable row holding one extracurricular session's attendance; every field is kept as the raw
  * string given, so absent values may arrive as null or as text such as "null".
  */
-public class ModelAdapterPresensiEkstra {
+public class ModelAdapterPresensiEkstra implements Serializable {
     private String jam_mulai;
     private String jam_selesai;
     private String ekstra;

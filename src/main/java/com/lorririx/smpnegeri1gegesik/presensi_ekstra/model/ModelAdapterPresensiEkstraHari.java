@@ -1,12 +1,13 @@
 package com.lorririx.smpnegeri1gegesik.presensi_ekstra.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One calendar day of extracurricular attendance, carrying the day's calendar note and the
  * sessions held that day in data_child.
  */
-public class ModelAdapterPresensiEkstraHari {
+public class ModelAdapterPresensiEkstraHari implements Serializable {
     private String tgl_presensi;
     private String tgl_presensi_indo;
     private String hari;
