@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -134,16 +133,11 @@ public class CatatanBKTest {
         controller.recreate();
         ActivityCatatanBK bk = controller.get();
         assertEquals(5, ((TabLayout) bk.findViewById(R.id.tabLayout)).getTabCount());
-        View[] page = new View[1];
-        waitUntil("rebuilt tab", () -> {
-            Fragment restored = bk.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":2");
-            page[0] = restored == null ? null : restored.getView();
-            return page[0] != null && text(page[0], R.id.txt_tgl_presensi_awal).equals("Senin, 13 Juli 2026");
-        });
-        assertEquals("3 Pelanggaran/30 2 Prestasi/25: P-07 PR-05 P-11 PR-02 P-03", shown(page[0]));
+        View page = tab(bk, 2, "Senin, 13 Juli 2026");
+        assertEquals("3 Pelanggaran/30 2 Prestasi/25: P-07 PR-05 P-11 PR-02 P-03", shown(page));
 
         // The row view of the noticed note (BK3) reused for the next note stops blinking.
-        RecyclerView list = page[0].findViewById(R.id.recyclerView);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
         @SuppressWarnings("unchecked")
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
