@@ -3,6 +3,7 @@ package com.lorririx.smpnegeri1gegesik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorririx.smpnegeri1gegesik._general_helper.MySPAkun;
 
+import org.junit.Assert;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.time.Duration;
@@ -106,5 +109,16 @@ public class AppTestSupport extends ExternalResource {
     /** Starts a screen as the app does, with its extras, and returns it after onCreate/onResume. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Opens the screen of this intent as the app does and closes it at once: once its first half second has
+     * passed, no dialog of a load it had put off may have come up.
+     */
+    public static void closeAtOnceAndSeeNoDialog(Class<? extends Activity> screen, Intent intent) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+        settle(700);
+        Assert.assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

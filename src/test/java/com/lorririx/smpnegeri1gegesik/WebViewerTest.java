@@ -1,5 +1,6 @@
 package com.lorririx.smpnegeri1gegesik;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.closeAtOnceAndSeeNoDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.confirmLatestDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
@@ -9,11 +10,9 @@ import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.Editable;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,10 +180,6 @@ public class WebViewerTest {
     @Test
     public void aPageClosedAtOnceLoadsNothing() throws Exception {
         new MySPApp(RuntimeEnvironment.getApplication()).set_URLBaseServer(app.server.baseUrl());
-        Intent screen = new Intent(RuntimeEnvironment.getApplication(), ActivityWebViewer.class).putExtra("jenis_data", "kaldik");
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ActivityWebViewer.class, screen).setup().pause().stop().destroy();
-        settle(700);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        closeAtOnceAndSeeNoDialog(ActivityWebViewer.class, new Intent(RuntimeEnvironment.getApplication(), ActivityWebViewer.class).putExtra("jenis_data", "kaldik"));
     }
 }

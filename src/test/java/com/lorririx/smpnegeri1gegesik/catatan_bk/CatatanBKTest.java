@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -149,10 +148,6 @@ public class CatatanBKTest {
 
     @Test
     public void aScreenClosedAtOnceLoadsNothing() {
-        Intent menu = tapTile(startAsStudent("S001"), "Catatan BK");
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ActivityCatatanBK.class, menu).setup().pause().stop().destroy();
-        settle(700);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        closeAtOnceAndSeeNoDialog(ActivityCatatanBK.class, tapTile(startAsStudent("S001"), "Catatan BK"));
     }
 }

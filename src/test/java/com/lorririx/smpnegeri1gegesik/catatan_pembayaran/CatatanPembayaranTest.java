@@ -20,7 +20,6 @@ import com.lorririx.smpnegeri1gegesik.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,10 +121,6 @@ public class CatatanPembayaranTest {
 
     @Test
     public void aListClosedAtOnceLoadsNothing() throws Exception {
-        Intent screen = tapTile(startAsStudent("S001"), "Catatan Pembayaran");
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ActivityCatatanPembayaran.class, screen).setup().pause().stop().destroy();
-        settle(700);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        closeAtOnceAndSeeNoDialog(ActivityCatatanPembayaran.class, tapTile(startAsStudent("S001"), "Catatan Pembayaran"));
     }
 }

@@ -1,5 +1,6 @@
 package com.lorririx.smpnegeri1gegesik.jadwal_ekstra;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.closeAtOnceAndSeeNoDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.settle;
@@ -9,10 +10,7 @@ import static com.lorririx.smpnegeri1gegesik.presensi_ekstra.PresensiEkstraTest.
 import static com.lorririx.smpnegeri1gegesik.presensi_ekstra.PresensiEkstraTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -65,11 +62,7 @@ public class JadwalEkstraTest {
 
     @Test
     public void leavingWithinHalfASecondStartsNoLoadAndNoProgressDialog() {
-        Intent tile = tapTile(startAsStudent("S001"), "Jadwal Ekstra");
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ActivityJadwalEkstra.class, tile).setup().pause().stop().destroy();
-        settle(700);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        closeAtOnceAndSeeNoDialog(ActivityJadwalEkstra.class, tapTile(startAsStudent("S001"), "Jadwal Ekstra"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lorririx.smpnegeri1gegesik.jadwal_mapel;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.closeAtOnceAndSeeNoDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.settle;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -90,11 +89,7 @@ public class JadwalMapelTest {
 
     @Test
     public void leavingWithinHalfASecondStartsNoLoadAndNoProgressDialog() {
-        Intent tile = tapTile(startAsStudent("S001"), "Jadwal Mapel");
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ActivityJadwalMapel.class, tile).setup().pause().stop().destroy();
-        settle(700);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        closeAtOnceAndSeeNoDialog(ActivityJadwalMapel.class, tapTile(startAsStudent("S001"), "Jadwal Mapel"));
     }
 
     @Test

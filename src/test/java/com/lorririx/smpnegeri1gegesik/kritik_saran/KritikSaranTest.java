@@ -1,14 +1,12 @@
 package com.lorririx.smpnegeri1gegesik.kritik_saran;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.closeAtOnceAndSeeNoDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.confirmLatestDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
-import static com.lorririx.smpnegeri1gegesik.AppTestSupport.settle;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,10 +24,8 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +93,6 @@ public class KritikSaranTest {
     @Test
     public void aChatClosedAtOnceLoadsNothing() throws Exception {
         new MySPApp(RuntimeEnvironment.getApplication()).set_URLBaseServer(app.server.baseUrl());
-        Intent screen = new Intent(RuntimeEnvironment.getApplication(), ActivityKritikSaran.class);
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ActivityKritikSaran.class, screen).setup().pause().stop().destroy();
-        settle(700);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        closeAtOnceAndSeeNoDialog(ActivityKritikSaran.class, new Intent(RuntimeEnvironment.getApplication(), ActivityKritikSaran.class));
     }
 }

@@ -1,5 +1,6 @@
 package com.lorririx.smpnegeri1gegesik.nilai_ekstra;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.closeAtOnceAndSeeNoDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
@@ -15,14 +16,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -121,16 +119,14 @@ public class NilaiEkstraTest {
     @Test
     public void leavingTheDetailBeforeOrWhileItLoadsLeavesNoLoadingDialogOpen() throws Exception {
         Intent intent = noticeIntent(startAsStudent("S001"), "Nilai Ekstra", "P2026-1", "E01", "PE03");
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ActivityNilaiEkstraDetail.class, intent).setup().pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertSame("left within half a second", before, ShadowDialog.getLatestDialog());
+        closeAtOnceAndSeeNoDialog(ActivityNilaiEkstraDetail.class, intent);
 
         CountDownLatch reply = new CountDownLatch(1);
         app.server.route("api_sekolah/nilai_ekstra/ekstra", r -> {
             reply.await();
             return new JSONObject().put("arr_nilai", new JSONArray());
         });
+        Dialog before = ShadowDialog.getLatestDialog();
         try {
             ActivityController<ActivityNilaiEkstraDetail> controller = Robolectric.buildActivity(ActivityNilaiEkstraDetail.class, intent).setup();
             waitUntil("loading", () -> ShadowDialog.getLatestDialog() != before);

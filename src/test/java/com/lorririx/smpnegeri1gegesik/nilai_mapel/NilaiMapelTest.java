@@ -1,5 +1,6 @@
 package com.lorririx.smpnegeri1gegesik.nilai_mapel;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.closeAtOnceAndSeeNoDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.open;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
@@ -7,12 +8,10 @@ import static com.lorririx.smpnegeri1gegesik.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -238,11 +236,7 @@ public class NilaiMapelTest {
 
     @Test
     public void leavingTheDetailWithinHalfASecondOpensNoLoadingDialog() {
-        Intent intent = noticeIntent(startAsStudent("S001"), "Nilai Mapel", "P2026-1", "M01", "PN02");
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ActivityNilaiMapelDetail.class, intent).setup().pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertSame(before, ShadowDialog.getLatestDialog());
+        closeAtOnceAndSeeNoDialog(ActivityNilaiMapelDetail.class, noticeIntent(startAsStudent("S001"), "Nilai Mapel", "P2026-1", "M01", "PN02"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.*;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -244,10 +242,6 @@ public class SuratIjinTest {
 
     @Test
     public void aListClosedAtOnceLoadsNothing() throws Exception {
-        Intent screen = tapTile(startAsStudent("S001"), "Surat Ijin");
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ActivitySuratIjin.class, screen).setup().pause().stop().destroy();
-        settle(700);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        closeAtOnceAndSeeNoDialog(ActivitySuratIjin.class, tapTile(startAsStudent("S001"), "Surat Ijin"));
     }
 }

@@ -1,5 +1,6 @@
 package com.lorririx.smpnegeri1gegesik.surat_pemberitahuan;
 
+import static com.lorririx.smpnegeri1gegesik.AppTestSupport.closeAtOnceAndSeeNoDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.tapTile;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.confirmLatestDialog;
 import static com.lorririx.smpnegeri1gegesik.AppTestSupport.startAsStudent;
@@ -11,12 +12,9 @@ import static com.lorririx.smpnegeri1gegesik.info_sekolah.InfoSekolahTest.row;
 import static com.lorririx.smpnegeri1gegesik.info_sekolah.InfoSekolahTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static com.lorririx.smpnegeri1gegesik.AppTestSupport.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -31,9 +29,7 @@ import com.lorririx.smpnegeri1gegesik.notifikasi.model.ModelAdapterNotifikasi;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -80,10 +76,7 @@ public class SuratPemberitahuanTest {
     @Test
     public void aLetterOrInfoListClosedAtOnceLoadsNothing() {
         ActivityMain main = startAsStudent("S001");
-        Dialog before = ShadowDialog.getLatestDialog();
-        Robolectric.buildActivity(ActivitySuratPemberitahuan.class, tapTile(main, "Surat Pemberitahuan")).setup().pause().stop().destroy();
-        Robolectric.buildActivity(ActivityInfoSekolah.class, tapTile(main, "Info Sekolah")).setup().pause().stop().destroy();
-        settle(700);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        closeAtOnceAndSeeNoDialog(ActivitySuratPemberitahuan.class, tapTile(main, "Surat Pemberitahuan"));
+        closeAtOnceAndSeeNoDialog(ActivityInfoSekolah.class, tapTile(main, "Info Sekolah"));
     }
 }
