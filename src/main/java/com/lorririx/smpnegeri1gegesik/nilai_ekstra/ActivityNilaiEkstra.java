@@ -28,8 +28,8 @@ public class ActivityNilaiEkstra extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Nilai Ekstra");
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
         tabAdapterFragment = new TabAdapter(getSupportFragmentManager());
         Boolean myFlag;
         int buka_tab_mengajar = 0;

@@ -66,7 +66,7 @@ public class ActivityNilaiEkstraDetail extends AppCompatActivity{
         context = this;
         adapterData = new AdapterNilaiEkstraDetail_ekstra(this,list_ModelData);
         RecyclerView.LayoutManager layout_manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapterData);
         recyclerView.setLayoutManager(layout_manager);

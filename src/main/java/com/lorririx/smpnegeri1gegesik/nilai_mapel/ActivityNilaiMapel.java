@@ -26,8 +26,8 @@ public class ActivityNilaiMapel extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Nilai Mapel");
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
         tabAdapterFragment = new TabAdapter(getSupportFragmentManager());
         // one tab per KBM period; the active period's tab is selected
         int tabSelected =0;

@@ -77,7 +77,7 @@ public class ActivityNilaiMapelDetail extends AppCompatActivity {
         adapterData = new AdapterNilaiMapelDetail_mapel(ActivityNilaiMapelDetail.this, list_ModelData);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled( false );
         recyclerView.setAdapter(adapterData);
         recyclerView.setLayoutManager(layoutManager);
