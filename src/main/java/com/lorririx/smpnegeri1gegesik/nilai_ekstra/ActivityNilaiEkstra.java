@@ -31,18 +31,18 @@ public class ActivityNilaiEkstra extends AppCompatActivity {
         viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.tabLayout);
         tabAdapterFragment = new TabAdapter(getSupportFragmentManager());
-        Boolean myFlag;
+        Boolean selected;
         int buka_tab_mengajar = 0;
         // If several periods are marked active, the last one wins; if none is, the first tab
         // opens.
         for(int i=0; i<ActivityMain.periodeKBM_nama.length; i++){
-            myFlag = false;
+            selected = false;
             if(ActivityMain.periodeKBM_active[i].equals("Y")){
-                myFlag = true;
+                selected = true;
                 buka_tab_mengajar = i;
             }
             // The flag tells each fragment whether its period is the active one.
-            tabAdapterFragment.addFragment(new FragmentNilaiEkstra(ActivityMain.periodeKBM_id[i], myFlag), ActivityMain.periodeKBM_nama[i]);
+            tabAdapterFragment.addFragment(new FragmentNilaiEkstra(ActivityMain.periodeKBM_id[i], selected), ActivityMain.periodeKBM_nama[i]);
         }
         // With no periods the pager gets no adapter and no tab is selected.
         if(tabAdapterFragment.getCount()>0){

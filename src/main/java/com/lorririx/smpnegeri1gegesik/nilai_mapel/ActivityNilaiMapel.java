@@ -35,15 +35,15 @@ public class ActivityNilaiMapel extends AppCompatActivity {
         // three arrays must be at least as long as periodeKBM_nama.
         for(int x=0; x<ActivityMain.periodeKBM_nama.length; x++)
         {
-            Boolean selectedXX = false;
+            Boolean selected = false;
             // If several periods are "Y", the last one wins; if none is, tab 0 stays selected.
             if(ActivityMain.periodeKBM_active[x].equals("Y"))
             {
-                selectedXX =true;
+                selected =true;
                 tabSelected = x;
             }
 
-            tabAdapterFragment.addFragment(new FragmentNilaiMapel(ActivityMain.periodeKBM_id[x],selectedXX), ActivityMain.periodeKBM_nama[x]);
+            tabAdapterFragment.addFragment(new FragmentNilaiMapel(ActivityMain.periodeKBM_id[x],selected), ActivityMain.periodeKBM_nama[x]);
         }
         // With no periods there is no adapter to attach, so the pager and tabs are left empty.
         if(tabAdapterFragment.getCount()>0) {
