@@ -128,8 +128,8 @@ public class ActivityNilaiEkstraDetail extends AppCompatActivity{
         // and onDestroy dismisses it when the screen goes first.
         final ProgressDialog pd = ProgressDialog.show(context, "", "Loading ... ", false, false);
         this.pd = pd;
-        ApiNilaiEkstra ardData = retrofit.create(ApiNilaiEkstra.class);
-        Call<String> proses = ardData.ekstra(postData);
+        ApiNilaiEkstra api = retrofit.create(ApiNilaiEkstra.class);
+        Call<String> proses = api.ekstra(postData);
         this.proses = proses;
         proses.enqueue(new Callback<String>() {
             @Override
