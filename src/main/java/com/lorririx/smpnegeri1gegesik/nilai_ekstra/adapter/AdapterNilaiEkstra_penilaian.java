@@ -25,8 +25,8 @@ public class AdapterNilaiEkstra_penilaian extends RecyclerView.Adapter<AdapterNi
 
     private ArrayList<ModelAdapterNilaiEkstra_penilaian> list_modelData;
 
-    public AdapterNilaiEkstra_penilaian(Context conteks, ArrayList<ModelAdapterNilaiEkstra_penilaian> list_modelData) {
-        this.context = conteks;
+    public AdapterNilaiEkstra_penilaian(Context context, ArrayList<ModelAdapterNilaiEkstra_penilaian> list_modelData) {
+        this.context = context;
         this.list_modelData = list_modelData;
     }
 
