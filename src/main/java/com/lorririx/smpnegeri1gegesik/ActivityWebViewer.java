@@ -268,12 +268,12 @@ public class ActivityWebViewer extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();
                 MyServerResponse.show_response(TAG, context, response);
-                String parameter = response.body();
+                String result = response.body();
                 // A null body is returned here, after show_response has already run. The WebView
                 // is then left with no content.
-                if (parameter == null){return;}
+                if (result == null){return;}
                 try{
-                    JSONObject jsonObject = new JSONObject(parameter);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     str_html = jsonObject.getString("str_html");
 
@@ -502,7 +502,7 @@ public class ActivityWebViewer extends AppCompatActivity {
         try {
             File downloadDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS);
-            File futureStudioIconFile = new File(downloadDir, fileDownload);
+            File targetFile = new File(downloadDir, fileDownload);
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
@@ -511,25 +511,25 @@ public class ActivityWebViewer extends AppCompatActivity {
                 // The target name comes from a server title, so it is checked against the
                 // Downloads folder before any output stream is opened. A rejected name goes to the
                 // IOException branch below and is reported as a failed download (-1, -1).
-                if (!isInsideFolder(downloadDir, futureStudioIconFile)) {
+                if (!isInsideFolder(downloadDir, targetFile)) {
                     throw new IOException("Invalid file name: " + fileDownload);
                 }
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(targetFile);
 
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 Log.d(TAG, "File Size=" + fileSize);
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
                     // The byte count is cast to int, so the percentage is only meaningful for
@@ -545,7 +545,7 @@ public class ActivityWebViewer extends AppCompatActivity {
                 }
                 outputStream.flush();
 
-                Log.d(TAG, futureStudioIconFile.getParent());
+                Log.d(TAG, targetFile.getParent());
                 // The sentinel (100, 100) marks completion. onProgressUpdate treats it as "saved",
                 // so this must be sent only after the loop and flush have finished.
                 Pair pair = new Pair<Integer, Long>(100, 100L);
