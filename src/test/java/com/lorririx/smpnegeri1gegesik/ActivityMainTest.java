@@ -47,7 +47,7 @@ import java.util.List;
 
 import standin.SchoolServer;
 
-/** The start: ActivityMain's guest home, logins, logout and retry against the stand-in (api.md G1, W1-W7). */
+/** The start: ActivityMain's guest home, logins, logout and retry against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
     @Rule

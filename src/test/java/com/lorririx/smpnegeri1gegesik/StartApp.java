@@ -43,7 +43,7 @@ import java.util.Iterator;
  * the gate and the home, prints the home and pictures it in target/start-*.png. Run:
  * mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -DURLMainGate=http://127.0.0.1:18080/gate/
  * Options: -Dstart.login=ID:PASSWORD logs a student in through the login popup; -Dstart.notice='{...}' hands
- * one push notice (the data keys of api.md §6) to MyFirebaseMessagingService.
+ * one push notice (its data keys) to MyFirebaseMessagingService.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

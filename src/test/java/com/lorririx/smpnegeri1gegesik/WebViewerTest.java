@@ -45,7 +45,7 @@ import java.util.List;
 
 import standin.SchoolServer;
 
-/** ActivityWebViewer's pages (api.md §5) opened from where the app opens them, and its download. */
+/** ActivityWebViewer's pages opened from where the app opens them, and its download. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewerTest {
     @Rule

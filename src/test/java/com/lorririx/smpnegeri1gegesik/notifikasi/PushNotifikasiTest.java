@@ -227,7 +227,7 @@ public class PushNotifikasiTest {
         waitUntil("logged out", () -> new MySQLite(ctx).notif_select().isEmpty() && !ActivityMain.sudahLogInSiswa(ctx));
     }
 
-    /** api.md §6: title, badged menu (= notification id), params, the screen a tap opens and its extras. */
+    /** Per title: badged menu (= notification id), params, the screen a tap opens and its extras. */
     private static final String[][] TITLES = {
             {"Presensi Kelas", "1", "2026-12-01", "", "", "ActivityPresensiKelas", "tgl_presensi=2026-12-01"},
             {"Presensi Mapel", "2", "2026-12-02", "", "", "ActivityPresensiMapel", "tgl_presensi=2026-12-02"},
