@@ -111,7 +111,7 @@ public class ActivityWebViewer extends AppCompatActivity {
                         if (!"ppdb".equals(jenis_data)) new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                shwo_content();
+                                show_content();
                             }
                         }, 2000);
                         return true;
@@ -369,7 +369,7 @@ public class ActivityWebViewer extends AppCompatActivity {
                 }
                 // This runs even after a JSON error, so str_html keeps whatever was parsed before
                 // the error, which may be the empty default.
-                shwo_content();
+                show_content();
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
@@ -379,7 +379,7 @@ public class ActivityWebViewer extends AppCompatActivity {
         });
     }
 
-    public void shwo_content(){
+    public void show_content(){
         // A null base URL means relative links in str_html have no server base. The page is
         // wrapped in the shared header and footer from ActivityMain.
         webView.loadDataWithBaseURL(null,

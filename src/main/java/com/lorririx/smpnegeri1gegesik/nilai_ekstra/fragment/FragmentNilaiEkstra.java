@@ -64,7 +64,7 @@ public class FragmentNilaiEkstra extends Fragment {
 
     Handler handler = new Handler();
     Call<String> call;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
 
     /** The system re-creates the fragment through this constructor; onCreate reads the values back from the arguments. */
     public FragmentNilaiEkstra() {
@@ -179,7 +179,7 @@ public class FragmentNilaiEkstra extends Fragment {
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
         if (call != null) call.cancel();
-        if (progressDoalog != null) progressDoalog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroyView();
     }
 
@@ -194,8 +194,8 @@ public class FragmentNilaiEkstra extends Fragment {
 
         // The dialog cannot be cancelled, so it stays until one of the callbacks dismisses it;
         // each callback must do so on every path, and onDestroyView when the view goes first.
-        ProgressDialog progressDoalog = ProgressDialog.show(context, "", "Loading ... ", false, false);
-        this.progressDoalog = progressDoalog;
+        ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        this.progressDialog = progressDialog;
 
         Call<String> call = retrofit.create(ApiNilaiEkstra.class)
                 .nilai(mapParam);
@@ -209,7 +209,7 @@ public class FragmentNilaiEkstra extends Fragment {
                 // or bad JSON sets it back and shows the retry button.
                 data_loaded = true;
 
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
 
                 MyServerResponse.show_response(TAG,context,response);
 
@@ -335,7 +335,7 @@ public class FragmentNilaiEkstra extends Fragment {
                 // A call cancelled by onDestroyView also ends here, after the view has gone.
                 if (call.isCanceled()) return;
 
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
 
                 // A network failure swaps to the no-connection layout, whose retry button calls
                 // loadData again.

@@ -307,14 +307,14 @@ public class AdapterNotifikasi extends RecyclerView.Adapter<AdapterNotifikasi.Vi
                 break;
         }
 
-        star_intent(intent);
+        start_intent(intent);
     }
 
     /**
      * A null intent means the title has no page, so a short toast is shown instead of starting an
      * activity.
      */
-    public void star_intent(Intent intent) {
+    public void start_intent(Intent intent) {
         if (intent != null) {
             context.startActivity(intent);
         } else {
