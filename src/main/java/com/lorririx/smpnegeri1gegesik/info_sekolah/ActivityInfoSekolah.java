@@ -171,7 +171,7 @@ public class ActivityInfoSekolah extends AppCompatActivity {
 
                 try {
                     final JSONObject jsonObject 	= 	new JSONObject(str_response);
-                    final JSONArray _resources	    =   jsonObject.getJSONArray("arr_info_sekolah");
+                    final JSONArray arr_info_sekolah	    =   jsonObject.getJSONArray("arr_info_sekolah");
 
                     // The list is cleared only after the JSON parses, so a malformed reply leaves
                     // the old items on screen.
@@ -183,32 +183,32 @@ public class ActivityInfoSekolah extends AppCompatActivity {
                     // response.
                     ArrayList<String> arr_id_terbaca = db.list_terbaca_info_sekolah();
 
-                    for (int i = 0; i < _resources.length(); i++) {
+                    for (int i = 0; i < arr_info_sekolah.length(); i++) {
 
                         String 		id, tgl_insert, judul, isi, tgl_ahir;
-                        boolean		str_terbaca;
+                        boolean		terbaca;
 
-                        final JSONObject json_resources = _resources.getJSONObject(i);
-                        id			        = 	json_resources.getString("id_info");
+                        final JSONObject json_info = arr_info_sekolah.getJSONObject(i);
+                        id			        = 	json_info.getString("id_info");
 
                         // ----------- untuk status baca dan belum baca ------------
                         // jika database lokal masih kosong maka id di masukan ke database lokal
                         // dan juga status terbaca menjadi true
                         if(arr_id_terbaca.size() == 0){
                             db.add_terbaca_info_sekolah(id);
-                            str_terbaca = true;
+                            terbaca = true;
                         }
                         // jika tidak kosong, terbaca bila id sudah ada di database lokal
                         else{
-                            str_terbaca = arr_id_terbaca.contains(id);
+                            terbaca = arr_id_terbaca.contains(id);
                         }
 
-                        tgl_insert		    = 	json_resources.getString("tgl_insert_db");
-                        judul 	            =	json_resources.getString("judul");
-                        isi 	            =   json_resources.getString("str_isi_info");
-                        tgl_ahir            =   json_resources.getString("tgl_info_ahir");
+                        tgl_insert		    = 	json_info.getString("tgl_insert_db");
+                        judul 	            =	json_info.getString("judul");
+                        isi 	            =   json_info.getString("str_isi_info");
+                        tgl_ahir            =   json_info.getString("tgl_info_ahir");
 
-                        list_ModelData.add(new ModelAdapterInfoSekolah(id,tgl_insert,judul,isi,tgl_ahir, str_terbaca));
+                        list_ModelData.add(new ModelAdapterInfoSekolah(id,tgl_insert,judul,isi,tgl_ahir, terbaca));
                     }
 
                     // An empty array shows the blinking "no data" label instead of an empty list.

@@ -37,8 +37,8 @@ public class AdapterInfoSekolah extends RecyclerView.Adapter<AdapterInfoSekolah.
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View adapter = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_info_sekolah, parent, false);
-        return new ViewHolder(adapter);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_info_sekolah, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
