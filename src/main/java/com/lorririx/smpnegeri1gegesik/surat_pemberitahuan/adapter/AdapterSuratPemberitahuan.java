@@ -79,12 +79,9 @@ public class AdapterSuratPemberitahuan extends RecyclerView.Adapter<AdapterSurat
         ModelAdapterSuratPemberitahuan data = list_modelData.get(position);
 
         //----Setting Text----//
-        String str_judul = data.getJudul();
-        holder.txt_judul.setText(str_judul);
-        String str_tgl = data.getTgl_kirim();
-        holder.txt_tgl.setText(str_tgl);
-        String str_isi = data.getStr_isi_surat();
-        holder.txt_isi.setText(str_isi);
+        holder.txt_judul.setText(data.getJudul());
+        holder.txt_tgl.setText(data.getTgl_kirim());
+        holder.txt_isi.setText(data.getStr_isi_surat());
 
         //----Label baru untuk surat yang belum dibaca----//
         if (data.getTgl_baca().equals("null")){
@@ -115,11 +112,11 @@ public class AdapterSuratPemberitahuan extends RecyclerView.Adapter<AdapterSurat
                     bundle.putString("id_surat", data.getId_surat());
                     bundle.putString("zona_waktu"        , mySPApp.ZonaWaktu());
 
-                Intent in = new Intent(context, ActivityWebViewer.class);
-                       in.putExtras(bundle);
+                Intent intent = new Intent(context, ActivityWebViewer.class);
+                       intent.putExtras(bundle);
                 // Starting an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK,
                 // so the context passed in should be an activity.
-                context.startActivity(in);
+                context.startActivity(intent);
             }
         });
     }
