@@ -118,11 +118,11 @@ public class ActivitySuratIjin extends AppCompatActivity {
 
         //Adapter Surat Ijin
         adapterData = new AdapterSuratIjin(context, list_ModelData);
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapterData);
-        recyclerView.setLayoutManager(layoutManager1);
+        recyclerView.setLayoutManager(layoutManager);
         list_ModelData.clear();
 
         //Layout Layout Jaringan
@@ -224,23 +224,23 @@ public class ActivitySuratIjin extends AppCompatActivity {
                 try {
 
                     JSONObject response_json = new JSONObject(responseStr);
-                    JSONArray jarry = response_json.getJSONArray("arr_ijin");
+                    JSONArray arr_ijin = response_json.getJSONArray("arr_ijin");
 
                     // Cleared only after the JSON has parsed, so a malformed reply keeps the
                     // earlier list.
                     list_ModelData.clear();
                     boolean ada_hari_ini = false;
-                    for (int i = 0; i < jarry.length(); i++) {
+                    for (int i = 0; i < arr_ijin.length(); i++) {
 
-                        JSONObject obj = jarry.getJSONObject(i);
-                        boolean hari_ini = obj.getBoolean("hari_ini");
+                        JSONObject json_ijin = arr_ijin.getJSONObject(i);
+                        boolean hari_ini = json_ijin.getBoolean("hari_ini");
                         if (hari_ini) ada_hari_ini = true;
 
                         list_ModelData.add(new ModelAdapterSuratIjin(
-                                obj.getString("tgl_ijin"),
-                                obj.getString("jam"),
-                                obj.getString("keterangan"),
-                                obj.getString("foto"),
+                                json_ijin.getString("tgl_ijin"),
+                                json_ijin.getString("jam"),
+                                json_ijin.getString("keterangan"),
+                                json_ijin.getString("foto"),
                                 hari_ini
                         ));
 

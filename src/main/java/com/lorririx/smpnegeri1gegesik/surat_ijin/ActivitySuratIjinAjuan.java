@@ -268,7 +268,7 @@ public class ActivitySuratIjinAjuan extends AppCompatActivity implements Retrofi
      * already within bounds are returned unchanged.
      */
     public static Bitmap resizeImage(Bitmap realImage, Context context) {
-        float ukuran_gambar_max = (float) 777;
+        float ukuran_gambar_max = 777;
         int width = realImage.getWidth();
         int height = realImage.getHeight();
 
@@ -278,14 +278,14 @@ public class ActivitySuratIjinAjuan extends AppCompatActivity implements Retrofi
         if (width > ukuran_gambar_max) {
             // For example 3000x4000 scales by 777/3000 to 777x1036, and then the height pass
             // scales by 777/1036 to 583x777.
-            ratioMax = (float) ukuran_gambar_max / (float) width;
+            ratioMax = ukuran_gambar_max / width;
             width = Math.round(ratioMax * width);
             height = Math.round(ratioMax * height);
             realImage = Bitmap.createScaledBitmap(realImage, width, height, true);
         }
 
         if (height > ukuran_gambar_max) {
-            ratioMax = (float) ukuran_gambar_max / (float) height;
+            ratioMax = ukuran_gambar_max / height;
             width = Math.round(ratioMax * width);
             height = Math.round(ratioMax * height);
             realImage = Bitmap.createScaledBitmap(realImage, width, height, true);
@@ -303,7 +303,7 @@ public class ActivitySuratIjinAjuan extends AppCompatActivity implements Retrofi
         // Wrapping the file in RetrofitProgress routes upload progress, error and finish to the
         // callbacks above, which all use progressDialog.
         RetrofitProgress fileBody = new RetrofitProgress(upload_file, ActivitySuratIjinAjuan.this);
-        MultipartBody.Part Ispart = MultipartBody.Part.createFormData("filecontent", upload_file.getName(), fileBody);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("filecontent", upload_file.getName(), fileBody);
         HashMap<String, String> data_field = new HashMap<>();
         data_field.put("id_sekolah", spApp.IDSekolah());
         data_field.put("zona_waktu", spApp.ZonaWaktu());
@@ -315,7 +315,7 @@ public class ActivitySuratIjinAjuan extends AppCompatActivity implements Retrofi
         // both responses dismiss it.
         progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
         ApiSuratIjin api = retrofit.create(ApiSuratIjin.class);
-        api.simpan(data_field, Ispart).enqueue(new Callback<String>() {
+        api.simpan(data_field, filePart).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();

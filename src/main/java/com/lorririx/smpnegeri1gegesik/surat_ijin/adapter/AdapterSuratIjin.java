@@ -85,15 +85,15 @@ public class AdapterSuratIjin extends RecyclerView.Adapter<AdapterSuratIjin.View
                 // a Java null here would throw before the try.
                 if (!data.getFoto().equals("null")) {
                     try {
-                        Intent i = new Intent(context, ActivityImageViewer.class);
+                        Intent intent = new Intent(context, ActivityImageViewer.class);
                         // The context may not be an Activity, and starting an activity from one
                         // needs this flag.
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.putExtra("title_image", "Surat Ijin");
-                        i.putExtra("desc_image", data.getKeterangan());
-                        i.putExtra("tgl_image", data.getTgl_ijin() + "   " + data.getJam());
-                        i.putExtra("url_image", data.getFoto());
-                        context.startActivity(i);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.putExtra("title_image", "Surat Ijin");
+                        intent.putExtra("desc_image", data.getKeterangan());
+                        intent.putExtra("tgl_image", data.getTgl_ijin() + "   " + data.getJam());
+                        intent.putExtra("url_image", data.getFoto());
+                        context.startActivity(intent);
                     } catch (Exception ex) {
                         // Any failure to start the viewer only shows a toast; the row stays as it
                         // is.
