@@ -71,14 +71,14 @@ public class ActivityCatatanBK extends AppCompatActivity {
     tabAdapterFragment = new TabAdapter(getSupportFragmentManager());
     // The flag is true only for the "selama_kbm" tab; the reassignments set it per tab before each
     // fragment is built.
-    Boolean filter_selama_kbm = false;
-    tabAdapterFragment.addFragment(new FragmentCatatanBK("bulan_lalu", filter_selama_kbm), "Bulan Lalu");
-    tabAdapterFragment.addFragment(new FragmentCatatanBK("bulan_ini", filter_selama_kbm), "Bulan Ini");
-    filter_selama_kbm = true;
-    tabAdapterFragment.addFragment(new FragmentCatatanBK("selama_kbm", filter_selama_kbm), "Selama KBM");
-    filter_selama_kbm = false;
-    tabAdapterFragment.addFragment(new FragmentCatatanBK("periode_kbm", filter_selama_kbm), "Periode KBM");
-    tabAdapterFragment.addFragment(new FragmentCatatanBK("rentang_tgl", filter_selama_kbm), "Rentang Tanggal");
+    Boolean load_on_create = false;
+    tabAdapterFragment.addFragment(new FragmentCatatanBK("bulan_lalu", load_on_create), "Bulan Lalu");
+    tabAdapterFragment.addFragment(new FragmentCatatanBK("bulan_ini", load_on_create), "Bulan Ini");
+    load_on_create = true;
+    tabAdapterFragment.addFragment(new FragmentCatatanBK("selama_kbm", load_on_create), "Selama KBM");
+    load_on_create = false;
+    tabAdapterFragment.addFragment(new FragmentCatatanBK("periode_kbm", load_on_create), "Periode KBM");
+    tabAdapterFragment.addFragment(new FragmentCatatanBK("rentang_tgl", load_on_create), "Rentang Tanggal");
     // A limit of 5 with five tabs keeps every fragment alive, so switching tabs does not rebuild
     // them.
     viewPager.setOffscreenPageLimit(5);
@@ -100,8 +100,8 @@ public class ActivityCatatanBK extends AppCompatActivity {
   }
 
   private void init_parameter() {
-    Bundle getExtras = getIntent().getExtras();
-    if (getExtras != null) {
+    Bundle extras = getIntent().getExtras();
+    if (extras != null) {
       // If extras exist but lack "id_data", this stores null, not an empty string.
       tanda_id_data = getIntent().getStringExtra("id_data");
     } else {

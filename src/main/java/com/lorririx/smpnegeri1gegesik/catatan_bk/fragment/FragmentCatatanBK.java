@@ -114,26 +114,26 @@ public class FragmentCatatanBK extends Fragment {
         spNotif = new MySPNotif(context);
         spApp = new MySPApp(context);
         spAkun = new MySPAkun(context);
-        txt_tgl_presensi_awal = (TextView) rootView.findViewById(R.id.txt_tgl_presensi_awal);
-        txt_tgl_presensi_ahir = (TextView) rootView.findViewById(R.id.txt_tgl_presensi_ahir);
-        lbl_no_data = (TextView) rootView.findViewById(R.id.lbl_no_data);
-        img_menu = (ImageView) rootView.findViewById(R.id.img_menu);
+        txt_tgl_presensi_awal = rootView.findViewById(R.id.txt_tgl_presensi_awal);
+        txt_tgl_presensi_ahir = rootView.findViewById(R.id.txt_tgl_presensi_ahir);
+        lbl_no_data = rootView.findViewById(R.id.lbl_no_data);
+        img_menu = rootView.findViewById(R.id.img_menu);
 
-        txt_poin_pelanggaran = (TextView) rootView.findViewById(R.id.txt_poin_pelanggaran);
-        txt_poin_prestasi = (TextView) rootView.findViewById(R.id.txt_poin_prestasi);
-        txt_pelanggaran = (TextView) rootView.findViewById(R.id.txt_pelanggaran);
-        txt_prestasi = (TextView) rootView.findViewById(R.id.txt_prestasi);
-        cv_pelanggaran = (CardView) rootView.findViewById(R.id.cv_pelanggaran);
-        cv_prestasi = (CardView) rootView.findViewById(R.id.cv_prestasi);
-        img_selected_pelanggaran = (ImageView) rootView.findViewById(R.id.img_selected_pelanggaran);
-        img_selected_prestasi = (ImageView) rootView.findViewById(R.id.img_selected_prestasi);
+        txt_poin_pelanggaran = rootView.findViewById(R.id.txt_poin_pelanggaran);
+        txt_poin_prestasi = rootView.findViewById(R.id.txt_poin_prestasi);
+        txt_pelanggaran = rootView.findViewById(R.id.txt_pelanggaran);
+        txt_prestasi = rootView.findViewById(R.id.txt_prestasi);
+        cv_pelanggaran = rootView.findViewById(R.id.cv_pelanggaran);
+        cv_prestasi = rootView.findViewById(R.id.cv_prestasi);
+        img_selected_pelanggaran = rootView.findViewById(R.id.img_selected_pelanggaran);
+        img_selected_prestasi = rootView.findViewById(R.id.img_selected_prestasi);
 
         //Adapter Data
         adapterData = new AdapterCatatanBK(context, list_ModelData);
 
         //Recycle
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapterData);
         recyclerView.setLayoutManager(layoutManager);
@@ -165,9 +165,9 @@ public class FragmentCatatanBK extends Fragment {
     }
 
     public void init_no_connection(View rootView) {
-        lyt_data_available = (LinearLayout) rootView.findViewById(R.id.lyt_data_available);
-        lyt_no_connection = (LinearLayout) rootView.findViewById(R.id.lyt_no_connection);
-        btn_coba_lagi = (Button) rootView.findViewById(R.id.btn_coba_lagi);
+        lyt_data_available = rootView.findViewById(R.id.lyt_data_available);
+        lyt_no_connection = rootView.findViewById(R.id.lyt_no_connection);
+        btn_coba_lagi = rootView.findViewById(R.id.btn_coba_lagi);
 
         lyt_data_available.setVisibility(View.GONE);
         lyt_no_connection.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class FragmentCatatanBK extends Fragment {
 
         Retrofit retrofit = RetrofitClient.getClient(spApp.URLBaseServer(), context);
         // The dialog is not cancelable, so it stays until onResponse or onFailure dismisses it.
-        final ProgressDialog progressDoalog = ProgressDialog.show(context, "", "Loading ... ", false, false);
+        final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
         ApiCatatanBK api = retrofit.create(ApiCatatanBK.class);
         Call<String> call = api.catatan(postData);
         // Response handler: marks the tab as loaded when a body comes, even when the JSON fails,
@@ -405,7 +405,7 @@ public class FragmentCatatanBK extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
                 MyServerResponse.show_response(TAG, context, response);
                 String jsonResponse = response.body();
                 // A null body, such as an error status, shows the retry panel as a failure does
@@ -488,7 +488,7 @@ public class FragmentCatatanBK extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 // Connection failures hide the data layout and show the retry panel. btn_coba_lagi
                 // calls loadData again with the current dates.
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
                 lyt_data_available.setVisibility(View.GONE);
                 lyt_no_connection.setVisibility(View.VISIBLE);
                 MyServerResponse.show_error(TAG, context, t);
