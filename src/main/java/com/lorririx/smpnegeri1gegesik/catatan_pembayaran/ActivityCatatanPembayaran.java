@@ -184,26 +184,26 @@ public class ActivityCatatanPembayaran extends AppCompatActivity {
 
                 try {
                     final JSONObject jsonObject 	= 	new JSONObject(str_response);
-                    final JSONArray _resources	    =   jsonObject.getJSONArray("arr_catatan");
+                    final JSONArray arr_catatan	    =   jsonObject.getJSONArray("arr_catatan");
 
                     // The list is cleared only after the JSON parses, so a malformed reply leaves
                     // the old items on screen.
                     list_ModelData.clear();
 
-                    for (int i = 0; i < _resources.length(); i++) {
-                        final JSONObject json_resources = _resources.getJSONObject(i);
+                    for (int i = 0; i < arr_catatan.length(); i++) {
+                        final JSONObject json_catatan = arr_catatan.getJSONObject(i);
 
                         // tgl_bayar and rencana_bayar come as JSON null when not set, which
                         // getString turns into the text "null" that the adapter checks for.
                         ModelAdapterCatatanPembayaran item = new ModelAdapterCatatanPembayaran(
-                                json_resources.getString("id_catatan"),
-                                json_resources.getString("tgl_bayar"),
-                                json_resources.getString("rencana_bayar"),
-                                json_resources.getString("jenis"),
-                                json_resources.getInt("nominal"),
-                                json_resources.getString("keterangan"),
-                                json_resources.getString("tgl_ahir"),
-                                json_resources.getString("nama_gtk")
+                                json_catatan.getString("id_catatan"),
+                                json_catatan.getString("tgl_bayar"),
+                                json_catatan.getString("rencana_bayar"),
+                                json_catatan.getString("jenis"),
+                                json_catatan.getInt("nominal"),
+                                json_catatan.getString("keterangan"),
+                                json_catatan.getString("tgl_ahir"),
+                                json_catatan.getString("nama_gtk")
                         );
                         list_ModelData.add(item);
                     }

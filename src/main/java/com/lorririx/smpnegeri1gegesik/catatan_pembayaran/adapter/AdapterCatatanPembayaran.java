@@ -63,8 +63,8 @@ public class AdapterCatatanPembayaran extends RecyclerView.Adapter<AdapterCatata
     @NonNull
     @Override
     public AdapterCatatanPembayaran.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View design = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_catatan_pembayaran, parent, false);
-        return new ViewHolder(design);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_catatan_pembayaran, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -86,8 +86,7 @@ public class AdapterCatatanPembayaran extends RecyclerView.Adapter<AdapterCatata
         // The %,d pattern adds grouping separators from the default locale, for example 150000
         // becomes "150,000" in an English locale. getNominal returns an Integer, so a null nominal
         // makes format print "null".
-        String str_nominal =  String.format("%,d", data.getNominal());
-        holder.txt_nominal.setText(str_nominal);
+        holder.txt_nominal.setText(String.format("%,d", data.getNominal()));
 
         // Unpaid rows show the due date, the planned date if there is one, and the "not yet paid"
         // color.
@@ -149,7 +148,7 @@ public class AdapterCatatanPembayaran extends RecyclerView.Adapter<AdapterCatata
                                             // because the date callback reads the shared field,
                                             // not the row.
                                             id_catatan = data.getId_catatan();
-                                            showDateDialog_awal(holder);
+                                            showDateDialog_rencana_bayar(holder);
 
 
                                         }
@@ -180,12 +179,12 @@ public class AdapterCatatanPembayaran extends RecyclerView.Adapter<AdapterCatata
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            lyt_item      = (ConstraintLayout)           itemView.findViewById(R.id.lyt_item);
-            txt_jenis     = (TextView)            itemView.findViewById(R.id.txt_jenis);
-            txt_gtk   = (TextView)            itemView.findViewById(R.id.txt_gtk);
-            txt_ahir_bayar   = (TextView)            itemView.findViewById(R.id.txt_ahir_bayar);
-            txt_nominal   = (TextView)            itemView.findViewById(R.id.txt_nominal);
-            txt_tgl_bayar     = (TextView)            itemView.findViewById(R.id.txt_tgl_bayar);
+            lyt_item      = itemView.findViewById(R.id.lyt_item);
+            txt_jenis     = itemView.findViewById(R.id.txt_jenis);
+            txt_gtk   = itemView.findViewById(R.id.txt_gtk);
+            txt_ahir_bayar   = itemView.findViewById(R.id.txt_ahir_bayar);
+            txt_nominal   = itemView.findViewById(R.id.txt_nominal);
+            txt_tgl_bayar     = itemView.findViewById(R.id.txt_tgl_bayar);
         }
     }
 
@@ -193,18 +192,18 @@ public class AdapterCatatanPembayaran extends RecyclerView.Adapter<AdapterCatata
      * Opens a picker that starts on today. On selection, the date is formatted as yyyy-MM-dd and
      * saved for the stored id_catatan.
      */
-    public  void showDateDialog_awal(ViewHolder holder){
+    public  void showDateDialog_rencana_bayar(ViewHolder holder){
 
         try {
             final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
             final Calendar calendar=Calendar.getInstance();
             DatePickerDialog datePickerDialog=new DatePickerDialog(this.context, new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker view, int i, int i1, int i2) {
+                public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     Calendar newDate = Calendar.getInstance();
                     // The month from the picker is zero-based, like Calendar. So (2024, 0, 5)
                     // formats as "2024-01-05".
-                    newDate.set(i,i1,i2);
+                    newDate.set(year,monthOfYear,dayOfMonth);
 
                     String tgl = dateFormatter.format(newDate.getTime());
                     simpan_rencana_bayar(holder, tgl);
@@ -212,7 +211,7 @@ public class AdapterCatatanPembayaran extends RecyclerView.Adapter<AdapterCatata
                 }
             },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
             datePickerDialog.show();
-        }catch (Exception mex){
+        }catch (Exception e){
         }
     }
 
@@ -248,7 +247,7 @@ public class AdapterCatatanPembayaran extends RecyclerView.Adapter<AdapterCatata
 
                 try {
                     final JSONObject jsonObject 	= 	new JSONObject(str_response);
-                    if(Boolean.valueOf(jsonObject.getBoolean("success"))){
+                    if(jsonObject.getBoolean("success")){
 
                         final String rencana_bayar = jsonObject.getString("rencana_bayar");
                         // The model is updated with the view, so rebinding this row shows the plan
