@@ -237,21 +237,21 @@ public class ActivityKritikSaran extends AppCompatActivity {
                 try {
 
                     JSONObject response_json = new JSONObject(responseStr);
-                    JSONArray jarry = response_json.getJSONArray("arr_chat_siswa");
+                    JSONArray arr_chat_siswa = response_json.getJSONArray("arr_chat_siswa");
 
                     // Cleared only after the JSON has parsed, so a malformed reply keeps the
                     // earlier list.
                     list_ModelData.clear();
-                    for (int i = 0; i < jarry.length(); i++) {
+                    for (int i = 0; i < arr_chat_siswa.length(); i++) {
 
-                        JSONObject obj = jarry.getJSONObject(i);
+                        JSONObject json_chat = arr_chat_siswa.getJSONObject(i);
 
                         list_ModelData.add(new ModelAdapterKritikSaran(
-                                obj.getString("id_saran"),
-                                obj.getString("pengirim"),
-                                obj.getString("tgl_insert_db"),
-                                obj.getString("tgl_baca"),
-                                obj.getString("isi_pesan")
+                                json_chat.getString("id_saran"),
+                                json_chat.getString("pengirim"),
+                                json_chat.getString("tgl_insert_db"),
+                                json_chat.getString("tgl_baca"),
+                                json_chat.getString("isi_pesan")
                         ));
 
                     }
