@@ -75,10 +75,10 @@ public class AdapterGallery extends PagerAdapter {
             }
         });
 
-        TextView palybutton = (TextView) lyt_item.findViewById(R.id.txt_title_gallery);
-        ImageView imageView = (ImageView) lyt_item.findViewById(R.id.image);
+        TextView txt_title_gallery = lyt_item.findViewById(R.id.txt_title_gallery);
+        ImageView imageView = lyt_item.findViewById(R.id.image);
 
-        palybutton.setText(list_ModelAdapterGalleryHome.get(position).getTitle());
+        txt_title_gallery.setText(list_ModelAdapterGalleryHome.get(position).getTitle());
         Glide.with(context)
                 .load(list_ModelAdapterGalleryHome.get(position).getUrl_img())
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)

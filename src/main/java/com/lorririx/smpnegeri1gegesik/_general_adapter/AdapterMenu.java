@@ -424,9 +424,9 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> {
         private final LinearLayout lyt_menu;
         public ViewHolder(View itemView) {
             super(itemView);
-            img_menu = (ImageView)itemView.findViewById(R.id.img_menu);
-            txt_menu = (TextView)itemView.findViewById(R.id.txt_menu);
-            lyt_menu = (LinearLayout)itemView.findViewById(R.id.lyt_menu);
+            img_menu = itemView.findViewById(R.id.img_menu);
+            txt_menu = itemView.findViewById(R.id.txt_menu);
+            lyt_menu = itemView.findViewById(R.id.lyt_menu);
 
         }
     }

@@ -26,7 +26,7 @@ public class MyDialogWebview {
         pop_up.setAnimationStyle(R.style.popup_window_animation);
         pop_up.update();
 
-        final WebView webView = (WebView) pop_view.findViewById(R.id.webView);
+        final WebView webView = pop_view.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
         ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
@@ -35,7 +35,7 @@ public class MyDialogWebview {
         webView.setLayoutParams(layoutParams);
         webView.loadDataWithBaseURL(null, ActivityMain.html_header + isi + ActivityMain.html_footer, "text/html", "utf-8", null);
 
-        final ImageView dialog_img_ok = (ImageView) pop_view.findViewById(R.id.dialog_img_ok);
+        final ImageView dialog_img_ok = pop_view.findViewById(R.id.dialog_img_ok);
         dialog_img_ok.setOnClickListener(v -> pop_up.dismiss());
     }
 }
