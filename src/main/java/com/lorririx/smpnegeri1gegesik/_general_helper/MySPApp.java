@@ -18,8 +18,8 @@ public class MySPApp {
     public String FCMToken(){
         return sharedPreferences.getString("FCMToken","");
     }
-    public void set_FCMToken(String IDSiswa){
-        editor.putString("FCMToken", IDSiswa).commit();
+    public void set_FCMToken(String FCMToken){
+        editor.putString("FCMToken", FCMToken).commit();
     }
 
     public boolean FirstRun(){
