@@ -30,7 +30,7 @@ public class MyNotification {
         mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
 
         mBuilder.setSmallIcon(R.drawable.ic_notifications);
-        mBuilder.setBadgeIconType(1);
+        mBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
         mBuilder.setContentTitle(mainTitle)
                 .setContentText(content)
                 .setAutoCancel(true)
