@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * api.md BK: api_sekolah/catatan_bk/catatan. Data: catatan_bk.json, array "catatan_bk" of {id_data, id_siswa,
+ * api_sekolah/catatan_bk/catatan. Data: catatan_bk.json, array "catatan_bk" of {id_data, id_siswa,
  * tgl_catatan yyyy-MM-dd, jenis "prestasi"|"pelanggaran", kode, catatan, poin int, tindakan}.
  */
 class CatatanBK {
@@ -22,7 +22,7 @@ class CatatanBK {
         s.route("api_sekolah/catatan_bk/catatan", r -> catatan(s, r));
     }
 
-    /** BK: the student's notes in the range, newest first, with the range echoed. */
+    /** The student's notes in the range, newest first, with the range echoed. */
     static JSONObject catatan(SchoolServer s, Request r) throws JSONException {
         LocalDate[] rg = PresensiKelas.range(s, r, "tgl_catatan_awal", "tgl_catatan_ahir");
         String idSiswa = r.paramOrEmpty("id_siswa");

@@ -13,7 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * api.md CP1, CP2: api_sekolah/catatan_pembayaran/{catatan,simpan}. Data: catatan_pembayaran.json, array
+ * api_sekolah/catatan_pembayaran/{catatan,simpan}. Data: catatan_pembayaran.json, array
  * "catatan_pembayaran" of {id_catatan, id_siswa, jenis, nominal int, keterangan, tgl_ahir, tgl_bayar (null =
  * unpaid), rencana_bayar (null = no plan), id_gtk (who receives it)}, dates yyyy-MM-dd.
  */
@@ -27,7 +27,7 @@ class CatatanPembayaran {
         s.route(NODE + "simpan", r -> simpan(s, r));
     }
 
-    /** CP1: arr_catatan, the student's payments, latest due date first. */
+    /** arr_catatan, the student's payments, latest due date first. */
     static JSONObject catatan(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.paramOrEmpty("id_siswa");
         JSONArray all = s.data().getJSONArray("catatan_pembayaran");
@@ -57,7 +57,7 @@ class CatatanPembayaran {
 
     private static String rencana(String isoDate) { return "Rencana Bayar " + SchoolServer.tglIndo(isoDate); }
 
-    /** CP2: sets the planned date once; a paid payment or one already planned is refused ("messsage"). */
+    /** Sets the planned date once; a paid payment or one already planned is refused ("messsage"). */
     static JSONObject simpan(SchoolServer s, Request r) throws JSONException {
         JSONObject p = s.find("catatan_pembayaran", "id_catatan", r.param("id_catatan"));
         String tgl = r.paramOrEmpty("rencana_bayar");

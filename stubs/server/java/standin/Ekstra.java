@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * api.md PE1-PE3 (api_sekolah/presensi_ekstra/{ekstra,rekap,rekap_detail}) and JE (api_sekolah/jadwal_ekstra).
+ * api_sekolah/presensi_ekstra/{ekstra,rekap,rekap_detail} and api_sekolah/jadwal_ekstra.
  * Data: ekstra.json, "ekstra" [{id_ekstra, nama_ekstra, id_gtk_pembina (null = none)}], "anggota_ekstra"
  * [{id_siswa, id_ekstra}], "jadwal_ekstra" [{id_jadwal_ekstra, id_ekstra, kode_hari 1 Minggu..7 Sabtu, jam_mulai,
  * jam_selesai}], "presensi_ekstra" [{id_siswa, tgl, id_jadwal_ekstra, presensi, materi}]; holidays from "kaldik",
@@ -31,7 +31,7 @@ class Ekstra {
         s.route("api_sekolah/jadwal_ekstra", r -> jadwal(s, r));
     }
 
-    /** PE1: the 7 days ending at tgl_presensi ("" = today), selected day last, each with the student's sessions of that weekday. */
+    /** The 7 days ending at tgl_presensi ("" = today), selected day last, each with the student's sessions of that weekday. */
     static JSONObject ekstra(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.paramOrEmpty("id_siswa");
         String tgl = r.paramOrEmpty("tgl_presensi");
@@ -67,7 +67,7 @@ class Ekstra {
         return new JSONObject().put("arr_presensi", days);
     }
 
-    /** PE2: per extracurricular of the student, the count of each code recorded in [tgl_presensi_awal, tgl_presensi_ahir]. */
+    /** Per extracurricular of the student, the count of each code recorded in [tgl_presensi_awal, tgl_presensi_ahir]. */
     static JSONObject rekap(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.paramOrEmpty("id_siswa");
         LocalDate[] range = PresensiKelas.range(s, r);
@@ -92,7 +92,7 @@ class Ekstra {
         return o;
     }
 
-    /** PE3: web page listing the student's recorded sessions of one extracurricular in the range. */
+    /** Web page listing the student's recorded sessions of one extracurricular in the range. */
     static JSONObject rekapDetail(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.paramOrEmpty("id_siswa");
         JSONObject e = s.find("ekstra", "id_ekstra", r.param("id_ekstra"));
@@ -120,7 +120,7 @@ class Ekstra {
         return SchoolServer.webPage(h.toString());
     }
 
-    /** JE: req {id_siswa}; the weekly sessions of the student's extracurriculars and today's kode_hari. */
+    /** req {id_siswa}; the weekly sessions of the student's extracurriculars and today's kode_hari. */
     static JSONObject jadwal(SchoolServer s, Request r) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject j : sessions(s, r.paramOrEmpty("id_siswa"))) {

@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * api.md IS1, IS2, SP1, SP2: api_sekolah/info_sekolah/{info,detail} and api_sekolah/surat_pemberitahuan/{surat,detail}.
+ * api_sekolah/info_sekolah/{info,detail} and api_sekolah/surat_pemberitahuan/{surat,detail}.
  * Data: info_surat.json, "info_sekolah" {id_info, judul, id_kelas [.. | "semua"], tgl_insert_db, tgl_info_ahir,
  * isi [paragraphs], image, lampiran} and "surat_pemberitahuan" {id_surat, judul, tgl_kirim, isi, image, lampiran,
  * penerima [{id_siswa, tgl_baca}]}. image {title, warna} is served as a PNG, lampiran {title} as a PDF.
@@ -27,7 +27,7 @@ class InfoSurat {
         s.route("api_sekolah/surat_pemberitahuan/detail", r -> suratDetail(s, r));
     }
 
-    /** IS1: the infos for the class that have not expired (tgl_info_ahir today or later), newest first. */
+    /** The infos for the class that have not expired (tgl_info_ahir today or later), newest first. */
     static JSONObject info(SchoolServer s, Request r) throws JSONException {
         String idKelas = r.paramOrEmpty("id_kelas");
         LocalDate today = s.today();
@@ -57,7 +57,7 @@ class InfoSurat {
         return new JSONObject().put("arr_info_sekolah", out);
     }
 
-    /** IS2: the info's page. */
+    /** The info's page. */
     static JSONObject infoDetail(SchoolServer s, Request r) throws JSONException {
         JSONObject info = s.find("info_sekolah", "id_info", r.param("id_info"));
         if (info == null) return SchoolServer.webPage("<p>Info tidak ditemukan.</p>");
@@ -66,7 +66,7 @@ class InfoSurat {
         return page(s, info, "info_" + info.getString("id_info"), html, s.sekolah().getString("nama_sekolah"));
     }
 
-    /** SP1: the letters sent to the student, newest first, with the student's tgl_baca (null = unread). */
+    /** The letters sent to the student, newest first, with the student's tgl_baca (null = unread). */
     static JSONObject surat(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.paramOrEmpty("id_siswa");
         List<JSONObject> list = new ArrayList<>();
@@ -90,7 +90,7 @@ class InfoSurat {
         return new JSONObject().put("arr_surat_pemberitahuan", out);
     }
 
-    /** SP2: the letter's page for the student; the first opening sets its tgl_baca. */
+    /** The letter's page for the student; the first opening sets its tgl_baca. */
     static JSONObject suratDetail(SchoolServer s, Request r) throws JSONException {
         JSONObject surat = s.find("surat_pemberitahuan", "id_surat", r.param("id_surat"));
         JSONObject siswa = s.siswa(r.param("id_siswa"));

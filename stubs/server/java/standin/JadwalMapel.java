@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * api.md JM: api_sekolah/jadwal_mapel. Data: jadwal_mapel.json, "mapel" [{id_mapel, nama_mapel}] and
+ * api_sekolah/jadwal_mapel. Data: jadwal_mapel.json, "mapel" [{id_mapel, nama_mapel}] and
  * "jadwal_mapel" [{id, id_kelas, kode_hari 1 Minggu..7 Sabtu, jam_mulai, jam_selesai, id_mapel, id_gtk (null = none)}],
  * the class lesson schedule that Presensi Mapel also reads.
  */
@@ -36,7 +36,7 @@ class JadwalMapel {
     static final Comparator<JSONObject> BY_DAY_AND_TIME =
             Comparator.comparingInt((JSONObject o) -> o.optInt("kode_hari")).thenComparing(o -> o.optString("jam_mulai"));
 
-    /** JM: req {id_siswa, id_kelas}; the class's lessons (id_kelas, else the student's class) and today's kode_hari. */
+    /** req {id_siswa, id_kelas}; the class's lessons (id_kelas, else the student's class) and today's kode_hari. */
     static JSONObject jadwal(SchoolServer s, Request r) throws JSONException {
         String idKelas = r.paramOrEmpty("id_kelas");
         JSONObject siswa = s.siswa(r.param("id_siswa"));

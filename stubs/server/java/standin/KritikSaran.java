@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * api.md KS1, KS2: api_sekolah/kritik_saran/{chat,simpan}. Data: kritik_saran.json, array "kritik_saran"
+ * api_sekolah/kritik_saran/{chat,simpan}. Data: kritik_saran.json, array "kritik_saran"
  * of {id_saran, id_siswa, pengirim "ortu"|"sekolah", isi_pesan, tgl_insert_db, tgl_baca (null = unread)},
  * times as "yyyy-MM-dd HH:mm:ss".
  */
@@ -23,7 +23,7 @@ class KritikSaran {
         s.route("api_sekolah/kritik_saran/simpan", r -> simpan(s, r));
     }
 
-    /** KS1: the student's messages, oldest first; school messages are marked read after this reply. */
+    /** The student's messages, oldest first; school messages are marked read after this reply. */
     static JSONObject chat(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.paramOrEmpty("id_siswa");
         JSONArray all = s.data().getJSONArray("kritik_saran");
@@ -50,7 +50,7 @@ class KritikSaran {
         return new JSONObject().put("arr_chat_siswa", out);
     }
 
-    /** KS2: stores the parent's message. */
+    /** Stores the parent's message. */
     static JSONObject simpan(SchoolServer s, Request r) throws JSONException {
         if (!s.isSchool(r.param("id_sekolah"))) return SchoolServer.fail("Sekolah tidak terdaftar");
         JSONObject siswa = s.siswa(r.param("id_siswa"));

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * api.md NM1, NM2, NE1, NE2: api_sekolah/nilai_mapel/{nilai,mapel}, api_sekolah/nilai_ekstra/{nilai,ekstra}.
+ * api_sekolah/nilai_mapel/{nilai,mapel}, api_sekolah/nilai_ekstra/{nilai,ekstra}.
  * Data: nilai.json, keys nilai_mapel_* and nilai_ekstra_* (kategori with bobot, mapel/ekstra, penilaian
  * with bobot and ketuntasan, nilai per student; nilai_ekstra_anggota for the members).
  * Computed per request, each number rounded only when it is sent:
@@ -31,7 +31,7 @@ class Nilai {
         s.route("api_sekolah/nilai_ekstra/ekstra", r -> ekstra(s, r, r.paramOrEmpty("id_ekstra")));
     }
 
-    /** NM1 (all subjects) and NM2 (only = id_mapel) of the student's class in one period. */
+    /** All subjects (only null) or one (only = id_mapel) of the student's class in one period. */
     static JSONObject mapel(SchoolServer s, Request r, String only) throws JSONException {
         JSONArray out = new JSONArray();
         JSONObject siswa = s.siswa(r.param("id_siswa"));
@@ -72,7 +72,7 @@ class Nilai {
         return new JSONObject().put("arr_nilai", out);
     }
 
-    /** NE1 (all the student's extracurriculars) and NE2 (only = id_ekstra) in one period. */
+    /** All the student's extracurriculars (only null) or one (only = id_ekstra) in one period. */
     static JSONObject ekstra(SchoolServer s, Request r, String only) throws JSONException {
         JSONArray out = new JSONArray();
         String idSiswa = r.paramOrEmpty("id_siswa");

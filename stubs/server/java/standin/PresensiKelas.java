@@ -11,7 +11,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 /**
- * api.md PK1, PK2: api_sekolah/presensi_kelas/{kelas,rekap}. Data: presensi_kelas.json, arrays
+ * api_sekolah/presensi_kelas/{kelas,rekap}. Data: presensi_kelas.json, arrays
  * "presensi_kelas" {id_siswa, tanggal, kode, catatan} and "surat_ijin" {id, id_siswa, tgl_ijin, jam,
  * keterangan, foto}. Also the day and range rules that Presensi Mapel shares.
  */
@@ -26,7 +26,7 @@ class PresensiKelas {
         s.route("api_sekolah/presensi_kelas/rekap", r -> rekap(s, r));
     }
 
-    /** PK1: the 7 days ending at the selected day, oldest first (the selected day last). */
+    /** The 7 days ending at the selected day, oldest first (the selected day last). */
     static JSONObject kelas(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.paramOrEmpty("id_siswa");
         JSONArray out = new JSONArray();
@@ -42,7 +42,7 @@ class PresensiKelas {
         return new JSONObject().put("arr_presensi", out);
     }
 
-    /** PK2: counts per code in the range of jenis_rentang, as an HTML table. */
+    /** Counts per code in the range of jenis_rentang, as an HTML table. */
     static JSONObject rekap(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.paramOrEmpty("id_siswa");
         LocalDate[] range = range(s, r);
@@ -129,7 +129,7 @@ class PresensiKelas {
 
     /**
      * [awal, ahir] of a summary: bulan_lalu and bulan_ini from today's month, selama_kbm the school year,
-     * otherwise (periode_kbm, rentang_tgl, or none as in PM2) the posted dates, swapped when reversed.
+     * otherwise (periode_kbm, rentang_tgl, or none as in the Presensi Mapel summary) the posted dates, swapped when reversed.
      */
     static LocalDate[] range(SchoolServer s, Request r) throws JSONException {
         return range(s, r, "tgl_presensi_awal", "tgl_presensi_ahir");

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * api.md PM1-PM3: api_sekolah/presensi_mapel/{mapel,rekap,rekap_detail}. Data: jadwal_mapel.json ("mapel",
+ * api_sekolah/presensi_mapel/{mapel,rekap,rekap_detail}. Data: jadwal_mapel.json ("mapel",
  * "jadwal_mapel": the class schedule, shared with Jadwal Mapel) and presensi_mapel.json, array
  * "presensi_mapel" {id_siswa, tanggal, id_jadwal, kode, materi, id_gtk (only for a stand-in teacher)}.
  * Days, calendar, letters and ranges follow PresensiKelas.
@@ -29,7 +29,7 @@ class PresensiMapel {
         s.route("api_sekolah/presensi_mapel/rekap_detail", r -> rekapDetail(s, r));
     }
 
-    /** PM1: the 7 days ending at the selected day, each with its class's lessons (none on a holiday). */
+    /** The 7 days ending at the selected day, each with its class's lessons (none on a holiday). */
     static JSONObject mapel(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.paramOrEmpty("id_siswa");
         String idKelas = r.paramOrEmpty("id_kelas");
@@ -62,7 +62,7 @@ class PresensiMapel {
         return new JSONObject().put("arr_presensi", out);
     }
 
-    /** PM2: per (subject, teacher) the count of each code in the posted range. */
+    /** Per (subject, teacher) the count of each code in the posted range. */
     static JSONObject rekap(SchoolServer s, Request r) throws JSONException {
         LocalDate[] range = PresensiKelas.range(s, r);
         Map<String, int[]> counts = new TreeMap<>();
@@ -91,7 +91,7 @@ class PresensiMapel {
         return PresensiKelas.dates(range).put("arr_mapel", arr);
     }
 
-    /** PM3: web page of the meetings of one subject and teacher in the range (id_gtk "null" = none). */
+    /** Web page of the meetings of one subject and teacher in the range (id_gtk "null" = none). */
     static JSONObject rekapDetail(SchoolServer s, Request r) throws JSONException {
         LocalDate[] range = PresensiKelas.range(s, r);
         String idMapel = r.paramOrEmpty("id_mapel");

@@ -139,7 +139,7 @@ public class SchoolServer {
         }
     }
 
-    /** "" and the school's id_sekolah both mean this school (api.md §0); null is taken as "". */
+    /** "" and the school's id_sekolah both mean this school; null is taken as "". */
     public boolean isSchool(String idSekolah) throws JSONException {
         return idSekolah == null || idSekolah.isEmpty() || idSekolah.equals(sekolah().getString("id_sekolah"));
     }
@@ -231,7 +231,7 @@ public class SchoolServer {
 
     // ---------------------------------------------------------------- replies
 
-    /** The web-page reply of api.md §5; null arguments become "". */
+    /** The web-page reply (str_html, image, image_title, lampiran, lampiran_title); null arguments become "". */
     public static JSONObject webPage(String html, String image, String imageTitle, String lampiran, String lampiranTitle)
             throws JSONException {
         JSONObject o = new JSONObject();
@@ -313,7 +313,7 @@ public class SchoolServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    /** G1: POST /gate/pos/base_server */
+    /** POST /gate/pos/base_server */
     private JSONObject gate(Request r) throws JSONException {
         if (!isSchool(r.param("id_sekolah"))) return fail("Sekolah tidak terdaftar");
         JSONObject o = new JSONObject();

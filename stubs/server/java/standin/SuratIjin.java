@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * api.md SI1-SI3: api_sekolah/surat_ijin/{simpan,ijin,rekap}. Data: surat_ijin.json, array "surat_ijin" of
+ * api_sekolah/surat_ijin/{simpan,ijin,rekap}. Data: surat_ijin.json, array "surat_ijin" of
  * {id, id_siswa, tgl_ijin yyyy-MM-dd, jam HH:mm, keterangan, foto (URL or null)}; a seeded foto that is a file
  * name becomes a served placeholder picture and its URL. New letters are appended to the same array, which the
  * attendance areas read as a day's ijin fields.
@@ -68,7 +68,7 @@ class SuratIjin {
         return mine;
     }
 
-    /** SI1: one letter a day, with its photo (part "filecontent") and a non-empty reason. */
+    /** One letter a day, with its photo (part "filecontent") and a non-empty reason. */
     static JSONObject simpan(SchoolServer s, Request r) throws JSONException {
         if (!s.isSchool(r.param("id_sekolah"))) return SchoolServer.fail("Sekolah tidak terdaftar");
         JSONObject siswa = s.siswa(r.param("id_siswa"));
@@ -111,7 +111,7 @@ class SuratIjin {
         return new JSONObject().put("success", true).put("data_field", d);
     }
 
-    /** SI3: arr_ijin, newest first; hari_ini marks today's letter (in zona_waktu). */
+    /** arr_ijin, newest first; hari_ini marks today's letter (in zona_waktu). */
     static JSONObject ijin(SchoolServer s, Request r) throws JSONException {
         String today = LocalDateTime.now(zone(s, r)).toLocalDate().toString();
         JSONArray out = new JSONArray();
@@ -127,7 +127,7 @@ class SuratIjin {
         return new JSONObject().put("arr_ijin", out);
     }
 
-    /** SI2: the web page of the student's letters, with the count per month. */
+    /** The web page of the student's letters, with the count per month. */
     static JSONObject rekap(SchoolServer s, Request r) throws JSONException {
         JSONObject siswa = s.siswa(r.param("id_siswa"));
         if (siswa == null) return SchoolServer.webPage("<p>Data siswa tidak ditemukan.</p>");

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * api.md GW1-GW7 (§5 web pages): api_sekolah/kaldik, profil_siswa, kenaikan_kelas, kelulusan_siswa, ppdb_info,
+ * The web pages: api_sekolah/kaldik, profil_siswa, kenaikan_kelas, kelulusan_siswa, ppdb_info,
  * ppdb_status, ppdb_pengumuman. Data: school.json (kaldik, siswa, kelas, calon_siswa) and web_pages.json
  * ("kenaikan_kelas", "kelulusan", "ppdb", "ppdb_pendaftaran"). Attachments are PDFs of the page's facts.
  */
@@ -28,7 +28,7 @@ class WebPages {
         s.route("api_sekolah/ppdb_pengumuman", r -> ppdbPengumuman(s, r));
     }
 
-    /** GW1: the calendar of the school year (1 July to 30 June) holding tgl_kbm_awal, with a PDF of it. */
+    /** The calendar of the school year (1 July to 30 June) holding tgl_kbm_awal, with a PDF of it. */
     static JSONObject kaldik(SchoolServer s, Request r) throws JSONException {
         if (!s.isSchool(r.param("id_sekolah"))) return SchoolServer.webPage("<p>Sekolah tidak terdaftar.</p>");
         JSONObject sek = s.sekolah();
@@ -64,7 +64,7 @@ class WebPages {
         return SchoolServer.webPage(h.toString(), "", "", s.putFile("kaldik.pdf", Pdf.of(lines), "application/pdf"), title);
     }
 
-    /** GW2: the student's profile in the class the app sent, with a photo (a PNG made here). */
+    /** The student's profile in the class the app sent, with a photo (a PNG made here). */
     static JSONObject profilSiswa(SchoolServer s, Request r) throws JSONException {
         JSONObject siswa = s.siswa(r.param("id_siswa"));
         if (siswa == null) return SchoolServer.webPage("<p>Data siswa tidak ditemukan.</p>");
@@ -86,7 +86,7 @@ class WebPages {
         return SchoolServer.webPage(html, foto, "Foto-" + siswa.getString("nama").replace(' ', '-') + ".png", "", "");
     }
 
-    /** GW4: the student's promotion results, newest year first; the newest attachment as a PDF. */
+    /** The student's promotion results, newest year first; the newest attachment as a PDF. */
     static JSONObject kenaikanKelas(SchoolServer s, Request r) throws JSONException {
         JSONObject siswa = s.siswa(r.param("id_siswa"));
         if (siswa == null) return SchoolServer.webPage("<p>Data siswa tidak ditemukan.</p>");
@@ -117,7 +117,7 @@ class WebPages {
         return SchoolServer.webPage(h.toString(), "", "", lampiran, lampiranTitle);
     }
 
-    /** GW3: the student's graduation result, with its certificate as a PDF. */
+    /** The student's graduation result, with its certificate as a PDF. */
     static JSONObject kelulusanSiswa(SchoolServer s, Request r) throws JSONException {
         JSONObject siswa = s.siswa(r.param("id_siswa"));
         if (siswa == null) return SchoolServer.webPage("<p>Data siswa tidak ditemukan.</p>");
@@ -143,7 +143,7 @@ class WebPages {
         return SchoolServer.webPage(h.toString(), "", "", url, k.getJSONObject("lampiran").getString("title"));
     }
 
-    /** GW5: the admission schedule, quotas and requirements, with the applicant's route; poster and brochure. */
+    /** The admission schedule, quotas and requirements, with the applicant's route; poster and brochure. */
     static JSONObject ppdbInfo(SchoolServer s, Request r) throws JSONException {
         JSONObject calon = s.calonSiswa(r.param("id_calon_siswa"));
         if (calon == null) return SchoolServer.webPage("<p>Data pendaftar tidak ditemukan.</p>");
@@ -183,7 +183,7 @@ class WebPages {
         return SchoolServer.webPage(h.toString(), image, img.getString("title"), lampiran, ppdb.getJSONObject("lampiran").getString("title"));
     }
 
-    /** GW6: the applicant's registration and the check of each document. */
+    /** The applicant's registration and the check of each document. */
     static JSONObject ppdbStatus(SchoolServer s, Request r) throws JSONException {
         JSONObject calon = s.calonSiswa(r.param("id_calon_siswa"));
         if (calon == null) return SchoolServer.webPage("<p>Data pendaftar tidak ditemukan.</p>");
@@ -205,7 +205,7 @@ class WebPages {
         return SchoolServer.webPage(h.toString());
     }
 
-    /** GW7: the applicant's selection result; an acceptance letter (PDF) when accepted. */
+    /** The applicant's selection result; an acceptance letter (PDF) when accepted. */
     static JSONObject ppdbPengumuman(SchoolServer s, Request r) throws JSONException {
         JSONObject calon = s.calonSiswa(r.param("id_calon_siswa"));
         if (calon == null) return SchoolServer.webPage("<p>Data pendaftar tidak ditemukan.</p>");

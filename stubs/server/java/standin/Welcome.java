@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
-/** api.md W1-W7: api_sekolah/welcome/* (home, login, logout). Data: school.json. */
+/** api_sekolah/welcome/* (home, login, logout). Data: school.json. */
 class Welcome {
 
     private static final String NODE = "api_sekolah/welcome/";
@@ -38,7 +38,7 @@ class Welcome {
         return home(s, false).put("message", message);
     }
 
-    /** W1: guest home. */
+    /** Guest home. */
     static JSONObject homeSekolah(SchoolServer s, Request r) throws JSONException {
         if (!s.isSchool(r.param("id_sekolah"))) return invalid(s, "Sekolah tidak terdaftar");
         JSONObject sek = s.sekolah();
@@ -51,7 +51,7 @@ class Welcome {
         return o;
     }
 
-    /** W2: student home; valid=false logs the app out. */
+    /** Student home; valid=false logs the app out. */
     static JSONObject homeSiswa(SchoolServer s, Request r) throws JSONException {
         if (!s.isSchool(r.param("id_sekolah"))) return invalid(s, "Sekolah tidak terdaftar");
         JSONObject siswa = s.siswa(r.param("id_siswa"));
@@ -88,7 +88,7 @@ class Welcome {
         return o;
     }
 
-    /** W3: applicant home. */
+    /** Applicant home. */
     static JSONObject homeCalonSiswa(SchoolServer s, Request r) throws JSONException {
         if (!s.isSchool(r.param("id_sekolah"))) return invalid(s, "Sekolah tidak terdaftar");
         JSONObject calon = s.calonSiswa(r.param("id_calon_siswa"));
@@ -114,7 +114,7 @@ class Welcome {
         return o;
     }
 
-    /** W4 */
+    /** Student login. */
     static JSONObject loginSiswa(SchoolServer s, Request r) throws JSONException {
         if (!s.isSchool(r.param("id_sekolah"))) return SchoolServer.fail("Sekolah tidak terdaftar");
         String id = r.paramOrEmpty("inp_id_unik_siswa").trim();
@@ -130,7 +130,7 @@ class Welcome {
         return o;
     }
 
-    /** W5 */
+    /** Applicant login. */
     static JSONObject loginCalonSiswa(SchoolServer s, Request r) throws JSONException {
         if (!s.isSchool(r.param("id_sekolah"))) return SchoolServer.fail("Sekolah tidak terdaftar");
         String kode = r.paramOrEmpty("inp_kode_pendaftaran").trim();
@@ -143,7 +143,7 @@ class Welcome {
         return o;
     }
 
-    /** W6 and W7: unlink the device token of whoever is named (both ids may be sent). */
+    /** Student and applicant logout: unlink the device token of whoever is named (both ids may be sent). */
     static JSONObject logout(SchoolServer s, Request r) throws JSONException {
         String idSiswa = r.param("id_siswa");
         String idCalon = r.param("id_calon_siswa");
