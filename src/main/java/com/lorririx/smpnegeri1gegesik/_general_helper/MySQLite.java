@@ -149,10 +149,10 @@ public class MySQLite extends SQLiteOpenHelper {
                     ")";
 
             db.execSQL(sql_insert);
-            Log.d("MySQLite", sql_insert);
+            Log.d(TAG, sql_insert);
 
         } catch (Exception e) {
-            Log.d("MySQLite", "ERROR : " + e.getMessage());
+            Log.d(TAG, "ERROR : " + e.getMessage());
             return false;
         }
         return true;
@@ -172,7 +172,7 @@ public class MySQLite extends SQLiteOpenHelper {
             db.execSQL(sql_delete);
 
         } catch (Exception e) {
-            Log.d("MySQLite", "ERROR : " + e.getMessage());
+            Log.d(TAG, "ERROR : " + e.getMessage());
             return false;
         }
         return true;
@@ -193,7 +193,7 @@ public class MySQLite extends SQLiteOpenHelper {
             db.execSQL(sql_update);
 
         } catch (Exception e) {
-            Log.d("MySQLite", "ERROR : " + e.getMessage());
+            Log.d(TAG, "ERROR : " + e.getMessage());
             return false;
         }
         return true;
@@ -206,7 +206,7 @@ public class MySQLite extends SQLiteOpenHelper {
             db.execSQL("DELETE FROM tbl_notifikasi");
 
         } catch (Exception e) {
-            Log.d("MySQLite", "ERROR : " + e.getMessage());
+            Log.d(TAG, "ERROR : " + e.getMessage());
             return false;
         }
         return true;
@@ -249,10 +249,10 @@ public class MySQLite extends SQLiteOpenHelper {
                     ")";
 
             db.execSQL(sql_insert);
-            Log.d("MySQLite", sql_insert);
+            Log.d(TAG, sql_insert);
 
         } catch (Exception e) {
-            Log.d("MySQLite", "ERROR : " + e.getMessage());
+            Log.d(TAG, "ERROR : " + e.getMessage());
             return false;
         }
         return true;
@@ -265,7 +265,7 @@ public class MySQLite extends SQLiteOpenHelper {
             db.execSQL("DELETE FROM tbl_info_sekolah");
 
         } catch (Exception e) {
-            Log.d("MySQLite", "ERROR : " + e.getMessage());
+            Log.d(TAG, "ERROR : " + e.getMessage());
             return false;
         }
         return true;
