@@ -77,7 +77,7 @@ public class AppTestSupport extends ExternalResource {
 
     /** Presses the positive button of the newest Material/AppCompat dialog (the app's confirmations). */
     public static void confirmLatestDialog() {
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
