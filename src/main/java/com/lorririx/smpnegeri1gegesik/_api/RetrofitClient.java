@@ -24,7 +24,7 @@ public class RetrofitClient {
      * Returns null when building fails, after showing a toast, so callers must check the result
      * before calling create().
      */
-    public static Retrofit getClient(String baseUrl, Context activity) {
+    public static Retrofit getClient(String baseUrl, Context context) {
         // a fresh client is built on every call, for the given base URL
         retrofit = null;
         // Always true, because the field is cleared just above.
@@ -49,14 +49,14 @@ public class RetrofitClient {
                         .build();
             }catch (Exception e){
                 e.printStackTrace();
-                Toasty.error(activity,"Tidak Dapat Membuat Koneksi \r\nJalankan Ulang Aplikasi",Toast.LENGTH_SHORT).show();
+                Toasty.error(context,"Tidak Dapat Membuat Koneksi \r\nJalankan Ulang Aplikasi",Toast.LENGTH_SHORT).show();
                 Log.d("Retrofit","Tidak Dapat Membuat Koneksi ke : "+baseUrl);
             }
         }
         // Reached only after a failed build, so the message here follows the one shown in the
         // catch.
         if(retrofit==null) {
-            Toasty.error(activity, "Null Connection", Toast.LENGTH_SHORT).show();
+            Toasty.error(context, "Null Connection", Toast.LENGTH_SHORT).show();
             Log.d("Retrofit","Null Connection ke : "+baseUrl);
         }
         return retrofit;

@@ -179,7 +179,7 @@ public class MySPNotif {
      */
     public void set_adaNotif(Boolean isi) {
         set_RefreshBadgeNotif(true);
-        editor.putBoolean("adaNotif", isi).commit();;
+        editor.putBoolean("adaNotif", isi).commit();
     }
 
     // Status Refresh Badge Notif
@@ -192,7 +192,7 @@ public class MySPNotif {
      * clear it.
      */
     public void set_RefreshBadgeNotif(boolean isi) {
-        editor.putBoolean("RefreshBadgeNotif", isi).commit();;
+        editor.putBoolean("RefreshBadgeNotif", isi).commit();
     }
 
 
@@ -206,7 +206,7 @@ public class MySPNotif {
      * not raise the badge refresh flag.
      */
     public void set_RefreshMenu(boolean isi) {
-        editor.putBoolean("RefreshMenu", isi).commit();;
+        editor.putBoolean("RefreshMenu", isi).commit();
     }
 
     // Status Refresh Menu Home
@@ -215,7 +215,7 @@ public class MySPNotif {
     }
 
     public void set_RefreshHome(boolean isi) {
-        editor.putBoolean("RefreshHome", isi).commit();;
+        editor.putBoolean("RefreshHome", isi).commit();
     }
 
 }
