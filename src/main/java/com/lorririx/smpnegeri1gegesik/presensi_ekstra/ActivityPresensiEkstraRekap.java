@@ -53,8 +53,8 @@ public class ActivityPresensiEkstraRekap extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Rekap Presensi Ekstra");
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
 
         // Stays 0 when no period is marked active, so the first tab opens.
         int selectedPosition = 0;

@@ -54,8 +54,8 @@ public class ActivityPresensiMapelRekap extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Rekap Presensi Mapel");
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
 
         // Stays 0 when no period is marked active, so the first tab opens.
         int selectedPosition = 0;

@@ -79,7 +79,7 @@ public class AdapterPresensiEkstra extends RecyclerView.Adapter<AdapterPresensiE
 
         // The listener is set on every bind, including when the icon is hidden, so a recycled
         // holder always opens the current row's permit.
-        holder.img_tanda_ijin.setOnClickListener((View.OnClickListener) view -> show_detail_ijin(modelData));
+        holder.img_tanda_ijin.setOnClickListener(view -> show_detail_ijin(modelData));
 
         String presensi = modelData.getPresensi();
         set_value_presensi(holder, presensi);
@@ -150,7 +150,7 @@ public class AdapterPresensiEkstra extends RecyclerView.Adapter<AdapterPresensiE
 
         public ViewHolder(View view) {
             super(view);
-            lyt_item = (LinearLayout) view.findViewById(R.id.lyt_item);
+            lyt_item = view.findViewById(R.id.lyt_item);
             lbl_presensi = view.findViewById(R.id.lbl_presensi);
             lbl_presensi_ket = view.findViewById(R.id.lbl_presensi_ket);
             lbl_jam_ekstra = view.findViewById(R.id.lbl_jam_ekstra);

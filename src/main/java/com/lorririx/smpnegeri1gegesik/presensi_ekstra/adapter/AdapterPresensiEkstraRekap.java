@@ -69,7 +69,7 @@ public class AdapterPresensiEkstraRekap extends RecyclerView.Adapter<AdapterPres
 
         // Tapping a row opens the web detail page for this activity over the same date range the
         // summary was built from. The "jenis_data" key selects which page is shown.
-        holder.lyt_item.setOnClickListener((View.OnClickListener) v -> {
+        holder.lyt_item.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("jenis_data", "ekstra_rekap_detail");
             bundle.putString("id_ekstra", data.getId_Ekstra());
@@ -95,7 +95,7 @@ public class AdapterPresensiEkstraRekap extends RecyclerView.Adapter<AdapterPres
 
         public ViewHolder(View view) {
             super(view);
-            lyt_item = (ConstraintLayout) view.findViewById(R.id.lyt_item);
+            lyt_item = view.findViewById(R.id.lyt_item);
             lbl_ekstra = view.findViewById(R.id.lbl_ekstra);
             lbl_gtk = view.findViewById(R.id.lbl_gtk);
             total_H = view.findViewById(R.id.total_H);

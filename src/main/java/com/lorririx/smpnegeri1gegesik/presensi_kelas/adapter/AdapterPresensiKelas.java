@@ -67,14 +67,14 @@ public class AdapterPresensiKelas
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            lyt_item = (ConstraintLayout) itemView.findViewById(R.id.lyt_item);
-            img_tanda_ijin = (ImageView) itemView.findViewById(R.id.img_tanda_ijin);
+            lyt_item = itemView.findViewById(R.id.lyt_item);
+            img_tanda_ijin = itemView.findViewById(R.id.img_tanda_ijin);
 
-            lbl_tgl_presensi = (TextView) itemView.findViewById(R.id.lbl_tgl_presensi);
-            lbl_kaldik_keterangan = (TextView) itemView.findViewById(R.id.lbl_kaldik_keterangan);
-            lbl_presensi = (TextView) itemView.findViewById(R.id.lbl_presensi);
-            lbl_presensi_ket = (TextView) itemView.findViewById(R.id.lbl_presensi_ket);
-            lbl_catatan = (TextView) itemView.findViewById(R.id.lbl_catatan);
+            lbl_tgl_presensi = itemView.findViewById(R.id.lbl_tgl_presensi);
+            lbl_kaldik_keterangan = itemView.findViewById(R.id.lbl_kaldik_keterangan);
+            lbl_presensi = itemView.findViewById(R.id.lbl_presensi);
+            lbl_presensi_ket = itemView.findViewById(R.id.lbl_presensi_ket);
+            lbl_catatan = itemView.findViewById(R.id.lbl_catatan);
         }
     }
 

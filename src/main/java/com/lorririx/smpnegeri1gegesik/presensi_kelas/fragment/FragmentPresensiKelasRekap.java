@@ -125,10 +125,10 @@ public class FragmentPresensiKelasRekap extends Fragment {
         spApp = new MySPApp(context);
         spAkun = new MySPAkun(context);
 
-        txt_tgl_presensi_awal = (TextView) view.findViewById(R.id.txt_tgl_presensi_awal);
-        txt_tgl_presensi_ahir = (TextView) view.findViewById(R.id.txt_tgl_presensi_ahir);
-        img_menu = (ImageView) view.findViewById(R.id.img_menu);
-        webView  = (WebView) view.findViewById(R.id.webView);
+        txt_tgl_presensi_awal = view.findViewById(R.id.txt_tgl_presensi_awal);
+        txt_tgl_presensi_ahir = view.findViewById(R.id.txt_tgl_presensi_ahir);
+        img_menu = view.findViewById(R.id.img_menu);
+        webView  = view.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
 
@@ -163,9 +163,9 @@ public class FragmentPresensiKelasRekap extends Fragment {
 
     public void init_no_connection( View view) {
 
-        lyt_data_available = (LinearLayout) view.findViewById(R.id.lyt_data_available);
-        lyt_no_connection = (LinearLayout) view.findViewById(R.id.lyt_no_connection);
-        btn_coba_lagi = (Button) view.findViewById(R.id.btn_coba_lagi);
+        lyt_data_available = view.findViewById(R.id.lyt_data_available);
+        lyt_no_connection = view.findViewById(R.id.lyt_no_connection);
+        btn_coba_lagi = view.findViewById(R.id.btn_coba_lagi);
 
         //init
         lyt_data_available.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class AdapterPresensiMapelRekap extends RecyclerView.Adapter<AdapterPrese
 
         public ViewHolder(View v) {
             super(v);
-            lyt_item = (ConstraintLayout) v.findViewById(R.id.lyt_item);
+            lyt_item = v.findViewById(R.id.lyt_item);
             lbl_mapel = v.findViewById(R.id.lbl_mapel);
             lbl_gtk = v.findViewById(R.id.lbl_gtk);
             total_H = v.findViewById(R.id.total_H);

@@ -77,7 +77,7 @@ public class FragmentPresensiMapel extends Fragment {
 
         adapterData = new AdapterPresensiMapel(context, list_ModelData);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapterData);
         recyclerView.setLayoutManager(mLayoutManager);

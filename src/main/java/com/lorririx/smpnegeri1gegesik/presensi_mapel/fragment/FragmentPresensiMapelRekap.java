@@ -104,7 +104,7 @@ public class FragmentPresensiMapelRekap extends Fragment {
 
         adapterData = new AdapterPresensiMapelRekap(context, list_ModelData);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapterData);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -132,9 +132,9 @@ public class FragmentPresensiMapelRekap extends Fragment {
     }
 
     public void init_no_connection(View root) {
-        lyt_data_available = (LinearLayout) root.findViewById(R.id.lyt_data_available);
-        lyt_no_connection = (LinearLayout) root.findViewById(R.id.lyt_no_connection);
-        btn_coba_lagi = (Button) root.findViewById(R.id.btn_coba_lagi);
+        lyt_data_available = root.findViewById(R.id.lyt_data_available);
+        lyt_no_connection = root.findViewById(R.id.lyt_no_connection);
+        btn_coba_lagi = root.findViewById(R.id.btn_coba_lagi);
         lyt_data_available.setVisibility(View.GONE);
         lyt_no_connection.setVisibility(View.GONE);
 
