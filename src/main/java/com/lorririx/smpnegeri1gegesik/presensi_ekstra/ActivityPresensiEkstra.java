@@ -97,13 +97,11 @@ public class ActivityPresensiEkstra extends AppCompatActivity {
 
         // Loading is delayed by 500 ms after onCreate instead of being done inline. The progress
         // dialog therefore opens after the layout and listeners are set up.
-        final Runnable r = new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 loadData();
             }
-        };
-
-        handler.postDelayed(r, 500);
+        }, 500);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class AdapterJadwalMapel extends RecyclerView.Adapter<AdapterJadwalMapel.
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_jadwal_mapel, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

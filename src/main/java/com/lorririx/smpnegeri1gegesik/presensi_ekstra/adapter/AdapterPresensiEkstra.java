@@ -40,11 +40,8 @@ public class AdapterPresensiEkstra extends RecyclerView.Adapter<AdapterPresensiE
 
     @Override
     public AdapterPresensiEkstra.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view;
-        view = inflater.inflate(R.layout.adapter_presensi_ekstra, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_presensi_ekstra, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -81,8 +78,7 @@ public class AdapterPresensiEkstra extends RecyclerView.Adapter<AdapterPresensiE
         // holder always opens the current row's permit.
         holder.img_tanda_ijin.setOnClickListener(view -> show_detail_ijin(modelData));
 
-        String presensi = modelData.getPresensi();
-        set_value_presensi(holder, presensi);
+        set_value_presensi(holder, modelData.getPresensi());
     }
 
     /**

@@ -35,11 +35,8 @@ public class AdapterPresensiEkstraRekap extends RecyclerView.Adapter<AdapterPres
 
     @Override
     public AdapterPresensiEkstraRekap.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view;
-        view = inflater.inflate(R.layout.adapter_presensi_ekstra_rekap, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_presensi_ekstra_rekap, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

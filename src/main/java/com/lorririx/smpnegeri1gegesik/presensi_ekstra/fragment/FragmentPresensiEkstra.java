@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
@@ -147,8 +146,7 @@ public class FragmentPresensiEkstra extends Fragment {
         // tampilkan pesan kosong
         if (list_ModelData.size() == 0) {
             lbl_no_data.setVisibility(View.VISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(context, R.anim.blink_no_data);
-            lbl_no_data.setAnimation(animation);
+            lbl_no_data.setAnimation(AnimationUtils.loadAnimation(context, R.anim.blink_no_data));
         } else {
             lbl_no_data.setVisibility(View.GONE);
             lbl_no_data.setAnimation(null);

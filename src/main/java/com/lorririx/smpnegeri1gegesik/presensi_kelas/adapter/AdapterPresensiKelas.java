@@ -32,7 +32,7 @@ public class AdapterPresensiKelas
 {
     Context context;
 
-    private ArrayList<com.lorririx.smpnegeri1gegesik.presensi_kelas.model.ModelAdapterPresensiKelas> list_modelData;
+    private ArrayList<ModelAdapterPresensiKelas> list_modelData;
 
     private boolean masih_loading = false;
 
