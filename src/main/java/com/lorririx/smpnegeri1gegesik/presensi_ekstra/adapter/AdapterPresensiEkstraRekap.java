@@ -69,7 +69,7 @@ public class AdapterPresensiEkstraRekap extends RecyclerView.Adapter<AdapterPres
         holder.lyt_item.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("jenis_data", "ekstra_rekap_detail");
-            bundle.putString("id_ekstra", data.getId_Ekstra());
+            bundle.putString("id_ekstra", data.getId_ekstra());
             bundle.putString("tgl_presensi_awal", data.getTgl_presensi_awal());
             bundle.putString("tgl_presensi_ahir", data.getTgl_presensi_ahir());
 

@@ -36,11 +36,7 @@ public class ModelAdapterPresensiEkstraRekap {
         this.tgl_presensi_ahir = tgl_presensi_ahir;
     }
 
-    /**
-     * Getter name differs in case from the field and the other getters; callers use this exact
-     * spelling.
-     */
-    public String getId_Ekstra() {
+    public String getId_ekstra() {
         return id_ekstra;
     }
 
