@@ -80,7 +80,7 @@ public class ActivityPresensiKelas extends AppCompatActivity {
     private LinearLayout lyt_data_available, lyt_no_connection;
     private Button btn_coba_lagi;
     Handler handler = new Handler();
-    Call<String> getData;
+    Call<String> call;
     ProgressDialog progressDialog;
 
     /**
@@ -148,7 +148,7 @@ public class ActivityPresensiKelas extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        if (getData != null) getData.cancel();
+        if (call != null) call.cancel();
         if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
@@ -247,8 +247,8 @@ public class ActivityPresensiKelas extends AppCompatActivity {
         Retrofit retrofit = RetrofitClient.getClient(spApp.URLBaseServer(), context);
         ApiPresensiKelas api = retrofit.create(ApiPresensiKelas.class);
         progressDialog = ProgressDialog.show(context, "", "Loading ... ", false, false);
-        getData = api.kelas(map_req);
-        getData.enqueue(new Callback<String>() {
+        call = api.kelas(map_req);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();
