@@ -105,11 +105,11 @@ public class ActivityJadwalEkstra extends AppCompatActivity {
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("id_siswa", spAkun.IDSiswa());
 
-        _General stores = RetrofitClient.getClient(spApp.URLBaseServer(), context).create(_General.class);
+        _General api = RetrofitClient.getClient(spApp.URLBaseServer(), context).create(_General.class);
         // Non-cancelable dialog; both callbacks (or onDestroy, with the request) dismiss it first
         // so it never stays on screen.
         loading = ProgressDialog.show(context, "", "Loading ... ", false, false);
-        call = stores.jadwal_ekstra(postData);
+        call = api.jadwal_ekstra(postData);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> rawResponse) {
@@ -137,14 +137,14 @@ public class ActivityJadwalEkstra extends AppCompatActivity {
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
-                        ModelAdapterJadwalEkstra target = new ModelAdapterJadwalEkstra(
+                        ModelAdapterJadwalEkstra item = new ModelAdapterJadwalEkstra(
                                 object.getInt("kode_hari"),
                                 object.getString("jam_mulai"),
                                 object.getString("jam_selesai"),
                                 object.getString("nama_ekstra"),
                                 object.getString("nama_pembina"));
 
-                        list_ModelData.add(target);
+                        list_ModelData.add(item);
                     }
                     // Tabs are built only after the list is complete, since the fragments read the
                     // shared list.

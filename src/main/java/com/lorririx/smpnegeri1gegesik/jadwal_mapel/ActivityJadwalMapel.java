@@ -111,11 +111,11 @@ public class ActivityJadwalMapel extends AppCompatActivity {
         // student's memberships.
         postData.put("id_kelas", spAkun.IDKelas());
 
-        _General stores = RetrofitClient.getClient(spApp.URLBaseServer(), context).create(_General.class);
+        _General api = RetrofitClient.getClient(spApp.URLBaseServer(), context).create(_General.class);
         // Non-cancelable dialog; both callbacks (or onDestroy, with the request) dismiss it first
         // so it never stays on screen.
         loading = ProgressDialog.show(context, "", "Loading ... ", false, false);
-        call = stores.jadwal_mapel(postData);
+        call = api.jadwal_mapel(postData);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> rawResponse) {
@@ -142,14 +142,14 @@ public class ActivityJadwalMapel extends AppCompatActivity {
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
-                        ModelAdapterJadwalMapel target = new ModelAdapterJadwalMapel(
+                        ModelAdapterJadwalMapel item = new ModelAdapterJadwalMapel(
                                 object.getInt("kode_hari"),
                                 object.getString("jam_mulai"),
                                 object.getString("jam_selesai"),
                                 object.getString("nama_mapel"),
                                 object.getString("nama_gtk"));
 
-                        list_ModelData.add(target);
+                        list_ModelData.add(item);
                     }
                     // Tabs are built only after the list is complete, since the fragments read the
                     // shared list.

@@ -244,11 +244,11 @@ public class ActivityPresensiMapel extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable agr) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // A request cancelled in onDestroy reports here; its screen is gone.
                 if (call.isCanceled()) return;
                 progressDialog.dismiss();
-                MyServerResponse.show_error(TAG, context, agr);
+                MyServerResponse.show_error(TAG, context, t);
             }
         });
     }

@@ -31,8 +31,8 @@ public class AdapterJadwalEkstra extends RecyclerView.Adapter<AdapterJadwalEkstr
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View adapter = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_jadwal_ekstra, parent, false);
-        return new ViewHolder(adapter);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_jadwal_ekstra, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -43,17 +43,17 @@ public class AdapterJadwalEkstra extends RecyclerView.Adapter<AdapterJadwalEkstr
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
-        ModelAdapterJadwalEkstra asli = list_modelData.get(position);
-        holder.lbl_ekstra.setText(asli.getNama_ekstra());
+        ModelAdapterJadwalEkstra modelData = list_modelData.get(position);
+        holder.lbl_ekstra.setText(modelData.getNama_ekstra());
         // Matches the literal text "null", which a missing value can come out as when read with
         // getString; it is shown as blank instead.
-        if(asli.getNama_pembina().equals("null")) {
+        if(modelData.getNama_pembina().equals("null")) {
             holder.lbl_pembina.setText("");
         } else {
-            holder.lbl_pembina.setText(asli.getNama_pembina());
+            holder.lbl_pembina.setText(modelData.getNama_pembina());
         }
         // Shown as "start - end", e.g. "14:00 - 15:30".
-        holder.lbl_jam_mapel.setText(asli.getJam_mulai() + " - " + asli.getJam_selesai());
+        holder.lbl_jam_mapel.setText(modelData.getJam_mulai() + " - " + modelData.getJam_selesai());
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

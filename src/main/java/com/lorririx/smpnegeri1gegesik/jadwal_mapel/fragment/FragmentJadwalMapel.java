@@ -98,11 +98,11 @@ public class FragmentJadwalMapel extends Fragment {
 
         //Adapter Jadwal Mapel
         adapterData = new AdapterJadwalMapel(context, list_ModelData);
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapterData);
-        recyclerView.setLayoutManager(layoutManager1);
+        recyclerView.setLayoutManager(layoutManager);
         list_ModelData.clear();
 
 

@@ -146,7 +146,7 @@ public class FragmentPresensiEkstraRekap extends Fragment {
         lyt_no_connection.setVisibility(View.GONE);
 
         // Retry calls loadData again; each call shows its own progress dialog.
-        btn_coba_lagi.setOnClickListener(view1 -> loadData());
+        btn_coba_lagi.setOnClickListener(v -> loadData());
         // onDestroyView drops the delayed first load when the view goes sooner.
         handler.postDelayed(new Runnable() {
             @Override

@@ -79,9 +79,9 @@ public class AdapterPresensiKelas
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int i) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         //ini dapat data dr adapter
-        final ModelAdapterPresensiKelas data = list_modelData.get(i);
+        final ModelAdapterPresensiKelas data = list_modelData.get(position);
 
         holder.lbl_tgl_presensi.setText(data.getTgl_presensi());
         holder.lbl_presensi.setText(data.getPresensi());

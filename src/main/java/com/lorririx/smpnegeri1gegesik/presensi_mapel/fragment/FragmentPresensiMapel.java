@@ -62,8 +62,8 @@ public class FragmentPresensiMapel extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        View root = inflater.inflate(R.layout.fragment_presensi_mapel, group, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_presensi_mapel, container, false);
         context = getContext();
 
         spNotif = new MySPNotif(context);

@@ -90,8 +90,8 @@ public class FragmentPresensiMapelRekap extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        View root = inflater.inflate(R.layout.fragment_presensi_mapel_rekap, group, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_presensi_mapel_rekap, container, false);
         context = getContext();
 
         spNotif = new MySPNotif(context);
