@@ -53,8 +53,6 @@ public class PresensiKelasTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
 
-    /** Starts the screen that this one asked for last. */
-    @SuppressWarnings("unchecked")
     /** Sets the open date picker to the day and presses OK. */
     public static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
