@@ -88,8 +88,8 @@ public class ActivityPresensiEkstra extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Presensi Ekstra");
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
 
         init_listener();
         init_parameter();
@@ -97,13 +97,11 @@ public class ActivityPresensiEkstra extends AppCompatActivity {
 
         // Loading is delayed by 500 ms after onCreate instead of being done inline. The progress
         // dialog therefore opens after the layout and listeners are set up.
-        final Runnable r = new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 loadData();
             }
-        };
-
-        handler.postDelayed(r, 500);
+        }, 500);
     }
 
     @Override
@@ -245,11 +243,11 @@ public class ActivityPresensiEkstra extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable agr) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // A request cancelled in onDestroy reports here; its screen is gone.
                 if (call.isCanceled()) return;
                 progressDialog.dismiss();
-                MyServerResponse.show_error(TAG, context, agr);
+                MyServerResponse.show_error(TAG, context, t);
             }
         });
     }

@@ -88,8 +88,8 @@ public class ActivityPresensiMapel extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Presensi Mapel");
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
 
         init_listener();
         init_parameter();
@@ -97,13 +97,11 @@ public class ActivityPresensiMapel extends AppCompatActivity {
 
         // Loading is delayed by 500 ms after onCreate, so the progress dialog opens after the
         // layout and listeners are set up.
-        final Runnable r = new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 loadData();
             }
-        };
-
-        handler.postDelayed(r, 500);
+        }, 500);
     }
 
     @Override
@@ -246,11 +244,11 @@ public class ActivityPresensiMapel extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable agr) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // A request cancelled in onDestroy reports here; its screen is gone.
                 if (call.isCanceled()) return;
                 progressDialog.dismiss();
-                MyServerResponse.show_error(TAG, context, agr);
+                MyServerResponse.show_error(TAG, context, t);
             }
         });
     }

@@ -35,11 +35,8 @@ public class AdapterPresensiEkstraRekap extends RecyclerView.Adapter<AdapterPres
 
     @Override
     public AdapterPresensiEkstraRekap.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view;
-        view = inflater.inflate(R.layout.adapter_presensi_ekstra_rekap, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_presensi_ekstra_rekap, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -69,10 +66,10 @@ public class AdapterPresensiEkstraRekap extends RecyclerView.Adapter<AdapterPres
 
         // Tapping a row opens the web detail page for this activity over the same date range the
         // summary was built from. The "jenis_data" key selects which page is shown.
-        holder.lyt_item.setOnClickListener((View.OnClickListener) v -> {
+        holder.lyt_item.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("jenis_data", "ekstra_rekap_detail");
-            bundle.putString("id_ekstra", data.getId_Ekstra());
+            bundle.putString("id_ekstra", data.getId_ekstra());
             bundle.putString("tgl_presensi_awal", data.getTgl_presensi_awal());
             bundle.putString("tgl_presensi_ahir", data.getTgl_presensi_ahir());
 
@@ -95,7 +92,7 @@ public class AdapterPresensiEkstraRekap extends RecyclerView.Adapter<AdapterPres
 
         public ViewHolder(View view) {
             super(view);
-            lyt_item = (ConstraintLayout) view.findViewById(R.id.lyt_item);
+            lyt_item = view.findViewById(R.id.lyt_item);
             lbl_ekstra = view.findViewById(R.id.lbl_ekstra);
             lbl_gtk = view.findViewById(R.id.lbl_gtk);
             total_H = view.findViewById(R.id.total_H);

@@ -32,7 +32,7 @@ public class AdapterPresensiKelas
 {
     Context context;
 
-    private ArrayList<com.lorririx.smpnegeri1gegesik.presensi_kelas.model.ModelAdapterPresensiKelas> list_modelData;
+    private ArrayList<ModelAdapterPresensiKelas> list_modelData;
 
     private boolean masih_loading = false;
 
@@ -67,21 +67,21 @@ public class AdapterPresensiKelas
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            lyt_item = (ConstraintLayout) itemView.findViewById(R.id.lyt_item);
-            img_tanda_ijin = (ImageView) itemView.findViewById(R.id.img_tanda_ijin);
+            lyt_item = itemView.findViewById(R.id.lyt_item);
+            img_tanda_ijin = itemView.findViewById(R.id.img_tanda_ijin);
 
-            lbl_tgl_presensi = (TextView) itemView.findViewById(R.id.lbl_tgl_presensi);
-            lbl_kaldik_keterangan = (TextView) itemView.findViewById(R.id.lbl_kaldik_keterangan);
-            lbl_presensi = (TextView) itemView.findViewById(R.id.lbl_presensi);
-            lbl_presensi_ket = (TextView) itemView.findViewById(R.id.lbl_presensi_ket);
-            lbl_catatan = (TextView) itemView.findViewById(R.id.lbl_catatan);
+            lbl_tgl_presensi = itemView.findViewById(R.id.lbl_tgl_presensi);
+            lbl_kaldik_keterangan = itemView.findViewById(R.id.lbl_kaldik_keterangan);
+            lbl_presensi = itemView.findViewById(R.id.lbl_presensi);
+            lbl_presensi_ket = itemView.findViewById(R.id.lbl_presensi_ket);
+            lbl_catatan = itemView.findViewById(R.id.lbl_catatan);
         }
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int i) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         //ini dapat data dr adapter
-        final ModelAdapterPresensiKelas data = list_modelData.get(i);
+        final ModelAdapterPresensiKelas data = list_modelData.get(position);
 
         holder.lbl_tgl_presensi.setText(data.getTgl_presensi());
         holder.lbl_presensi.setText(data.getPresensi());

@@ -62,8 +62,8 @@ public class FragmentPresensiMapel extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        View root = inflater.inflate(R.layout.fragment_presensi_mapel, group, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_presensi_mapel, container, false);
         context = getContext();
 
         spNotif = new MySPNotif(context);
@@ -77,7 +77,7 @@ public class FragmentPresensiMapel extends Fragment {
 
         adapterData = new AdapterPresensiMapel(context, list_ModelData);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapterData);
         recyclerView.setLayoutManager(mLayoutManager);
