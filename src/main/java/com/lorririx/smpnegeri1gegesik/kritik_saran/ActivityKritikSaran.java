@@ -115,11 +115,11 @@ public class ActivityKritikSaran extends AppCompatActivity {
 
         //Adapter Kritik Saran
         adapterData = new AdapterKritikSaran(context, list_ModelData);
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapterData);
-        recyclerView.setLayoutManager(layoutManager1);
+        recyclerView.setLayoutManager(layoutManager);
         // Both layouts stay hidden until the first load answers; init_no_connection then shows one
         // of them.
         list_ModelData.clear();
